@@ -1,0 +1,8 @@
+package com.raldeto.maiysdk.interfaces;
+
+/**
+ * A signal with no data, fired when the step finishes.
+ */
+public interface CeateAltCallBack {
+    void getCallBack();
+}

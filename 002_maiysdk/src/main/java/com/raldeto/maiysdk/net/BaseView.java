@@ -1,0 +1,7 @@
+package com.raldeto.maiysdk.net;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface BaseView {
+}

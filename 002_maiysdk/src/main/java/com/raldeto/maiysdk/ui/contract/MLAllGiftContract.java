@@ -1,0 +1,30 @@
+package com.raldeto.maiysdk.ui.contract;
+
+import com.raldeto.maiysdk.bean.GiftBagListInfo;
+import com.raldeto.maiysdk.net.BasePresenter;
+import com.raldeto.maiysdk.net.BaseView;
+import com.raldeto.maiysdk.net.Pagination;
+
+/**
+ * 礼包列表契约类
+ */
+public interface MLAllGiftContract {
+
+    /**
+     * Screen side of the gift bag list; a failure carries no message, so the screen decides what
+     * to show.
+     */
+    interface View extends BaseView {
+        void getGiftListSuccess(GiftBagListInfo giftBagListInfo);
+
+        void getGiftListFail();
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+        /**
+         * isDefault asks for the default list, title names the gift type, and showLoading controls
+         * the loading indicator.
+         */
+        public abstract void getGiftList(boolean isDefault, String title, Pagination pagination, boolean showLoading);
+    }
+}

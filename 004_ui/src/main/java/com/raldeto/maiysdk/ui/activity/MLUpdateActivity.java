@@ -1,0 +1,316 @@
+package com.raldeto.maiysdk.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.OnDeviceIdsRead;
+import com.raldeto.maiysdk.Manager.MaiySDKManager;
+import com.raldeto.maiysdk.bean.VersionInfo;
+import com.raldeto.maiysdk.interfaces.ObjectCallBack;
+import com.raldeto.maiysdk.net.BasesActivity;
+import com.raldeto.maiysdk.util.Configurations;
+import com.raldeto.maiysdk.util.Constants;
+import com.raldeto.maiysdk.util.DataRequestUtil;
+import com.raldeto.maiysdk.util.DisplayUtil;
+import com.raldeto.maiysdk.util.FileUtil;
+import com.raldeto.maiysdk.util.ResourceUtil;
+import com.raldeto.maiysdk.widget.OnNoDoubleClickListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 更新页面
+ */
+public class MLUpdateActivity extends BasesActivity {
+    /**
+     * Set in initView and used in onResume, so onResume relies on initView having run first during
+     * creation.
+     */
+    MaiySDKManager maiySDKManager;
+    /**
+     * Guard flag: once set it is never cleared, so updateApp issues the version request at most
+     * once per activity instance.
+     */
+    boolean issss = false;
+    private ProgressBar update_bar;
+    private TextView progress_precent;
+    private Button ensure_btn;
+    private String apkName = "milugame.apk";
+    private RelativeLayout ll_update;
+
+    @Override
+    protected void createContentView(Bundle savedInstanceState) {
+        setContentView(ResourceUtil.getLayoutId(this, "ml_activity_update"));
+    }
+
+    @Override
+    public void initView() {
+        maiySDKManager = MaiySDKManager.getInstance(this);
+        maiySDKManager.hideFloatball();
+        // The ad id arrives asynchronously; Constants.GPS_ADID is written only for a non-null
+        // value that is not the literal text "null", otherwise any earlier value stays.
+        Adjust.getGoogleAdId(this, new OnDeviceIdsRead() {
+            @Override
+            public void onGoogleAdIdRead(String googleAdId) {
+                Log.w("Adjust-mfp","gps_adid：" + googleAdId);
+                if (null != googleAdId && !googleAdId.equals("null")) {
+                    Constants.GPS_ADID = googleAdId;
+                }
+            }
+        });
+        // Every path out of updateApp ends in initEvent, which opens the login screen and finishes
+        // this one, so this screen is only a gate before login.
+        updateApp();
+    }
+
+
+    private void initEvent() {
+        startActivity(new Intent(MLUpdateActivity.this, MLLoginActivity.class));
+        finish();
+    }
+
+
+    @Override
+    public boolean onKeyDown(int KeyCode, KeyEvent keyEvent) {
+        if (KeyCode == KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        return super.onKeyDown(KeyCode, keyEvent);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        maiySDKManager.isOpen = true;
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            Log.i("LANDSCAPE = ", String.valueOf(Configuration.ORIENTATION_LANDSCAPE));
+        } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            Log.i("LANDSCAPE = ", String.valueOf(Configuration.ORIENTATION_PORTRAIT));
+        }
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is disabled on this screen
+    }
+
+    //更新Apk
+    private void updateApp() {
+        // A second call while the flag is set does nothing, which prevents stacked dialogs or a
+        // second navigation to login.
+        if (!issss) {
+            issss = true;
+            DataRequestUtil.getInstance(mContext).updateApp(new ObjectCallBack() {
+                @Override
+                public void getCallBack(Object object) {
+                    final VersionInfo versionInfo = (VersionInfo) object;
+                    // A null result, such as a failed request, is treated like "no update" and
+                    // goes straight on to login.
+                    if(versionInfo != null){
+                        if (versionInfo.isUpdate()) {
+                            showUpdateAppView(versionInfo);
+                        }else{
+                            initEvent();
+                        }
+                    }else{
+                        initEvent();
+                    }
+                }
+            });
+        }
+    }
+
+    //更新弹出框
+    private void showUpdateAppView(final VersionInfo versionInfo) {
+        // The dialog must be shown before its window content is replaced, because the inflated
+        // layout is attached through the window that show() sets up.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,ResourceUtil.getStyleId(this,"Dialog"));
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        View view = View.inflate(this, ResourceUtil.getLayoutId(this, "ml_dialog_update_app"),null);
+        Window window = dialog.getWindow();
+        window.setContentView(view);
+        // For a forced update the dialog cannot be cancelled and the "no" button is hidden, so
+        // dismissal, and with it the move to login, is not offered.
+        dialog.setCancelable(!versionInfo.isForce());
+        // The width is fixed at 310 dp, converted to pixels for this screen; the height follows
+        // the content.
+        dialog.getWindow().setLayout(
+                DisplayUtil.dip2px(mContext,310),
+                ViewGroup.LayoutParams.WRAP_CONTENT
+        );
+        TextView content_text = (TextView) view.findViewById(ResourceUtil.getId(this,"content_text"));
+        Button no_btn = (Button) view.findViewById(ResourceUtil.getId(this,"no_btn"));
+        LinearLayout ll_btn = (LinearLayout) view.findViewById(ResourceUtil.getId(this, "ll_btn"));
+        ll_update = (RelativeLayout) view.findViewById(ResourceUtil.getId(this, "ll_update"));
+        progress_precent = (TextView) view.findViewById(ResourceUtil.getId(this,"progress_precent"));
+        ensure_btn = (Button) view.findViewById(ResourceUtil.getId(this,"ensure_btn"));
+        update_bar = (ProgressBar) view.findViewById(ResourceUtil.getId(this,"update_bar"));
+        if(versionInfo.isForce()){
+            no_btn.setVisibility(View.GONE);
+        }else {
+            no_btn.setVisibility(View.VISIBLE);
+        }
+        if (!TextUtils.isEmpty(versionInfo.getContent())) {
+            content_text.setText(Html.fromHtml(versionInfo.getContent()));
+        } else {
+            content_text.setVisibility(View.GONE);
+        }
+        ViewTreeObserver vto2 = update_bar.getViewTreeObserver();
+        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                update_bar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+
+            }
+        });
+        Log.e("asdasdcsdc",versionInfo.getUrl()+"");
+        // Any dismissal, whether cancel, back on a non-forced dialog, or the "no" button,
+        // continues to login.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                initEvent();
+            }
+        });
+        no_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        // The confirm button only hands the download URL to an external viewer; the dialog stays
+        // open and the in-app download below is not started from here.
+        ensure_btn.setOnClickListener(new OnNoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View view) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(versionInfo.getUrl()));
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    //下载apk
+    private void downLoadAPKs(String fileUrl) {
+        String fileToPath = Configurations.getInstallDirectoryPath(mContext) + apkName;
+        File apkFile = new File(Configurations.getInstallDirectoryPath(mContext));
+        if (!apkFile.exists()) {
+            apkFile.mkdirs();
+        }
+        if (FileUtil.Isfile(fileToPath)) {
+            FileUtil.deleteFile(fileToPath);
+        }
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Request request = new Request.Builder().url(fileUrl).build();
+        // The callback runs on an OkHttp worker thread, so progress is sent through handler
+        // instead of touching views directly.
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.i("myTag", "下载失败");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                        writeFile(response);
+                }
+            }
+        });
+    }
+
+    private void writeFile(Response response) {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        is = response.body().byteStream();
+        File file = new File(Configurations.getInstallDirectoryPath(mContext), apkName);
+        try {
+            fos = new FileOutputStream(file);
+            byte[] bytes = new byte[1024];
+            int len = 0;
+            long fileSize = response.body().contentLength();
+            long sum = 0;
+            int porSize = 0;
+            // The percentage uses float math: with 512 of 2048 bytes read it gives 25. When the
+            // length is unknown (-1) the value is negative and never reaches 100, so the install
+            // never starts.
+            while ((len = is.read(bytes)) != -1) {
+                fos.write(bytes, 0, len);
+                sum += len;
+                porSize = (int) ((sum * 1.0f / fileSize) * 100);
+                Message message = handler.obtainMessage(1);
+                message.arg1 = (porSize);
+                handler.sendMessage(message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The handler runs on the main thread that created it, so it may update the bar and the label;
+     * it installs when the progress reaches exactly 100.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                update_bar.setProgress(msg.arg1);
+                progress_precent.setText(msg.arg1 + "%");
+                if (100 == msg.arg1) {
+                    FileUtil.installApk(mContext, new File(Configurations.getInstallDirectoryPath(mContext), apkName));
+                }
+            }
+        }
+    };
+
+}

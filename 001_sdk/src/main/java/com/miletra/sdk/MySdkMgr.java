@@ -37,7 +37,7 @@ public class MySdkMgr extends PlatformSdkMgr {
 
 	// 初始化SDK
 	public void init(final Activity activity) {
-		sdkInitState = PlatformSdkMgr.SdkInitState.LOADING;
+		OnCreate(activity);
 
 	}
 	// 初始化SDK
@@ -47,6 +47,7 @@ public class MySdkMgr extends PlatformSdkMgr {
 		sdkInitState = PlatformSdkMgr.SdkInitState.LOADING;
 		MaiySDKManager.init(activity);
 		miluSDKManager=MaiySDKManager.getInstance(activity);
+		sdkInitState = PlatformSdkMgr.SdkInitState.SUCCEED;
 	}
 
 
@@ -140,7 +141,7 @@ public class MySdkMgr extends PlatformSdkMgr {
 
 	public void pay(String roleID, String money, String serverID,
 			String productName, String productDesc, String Extra) {
-		miluSDKManager.showPay(GTGameMain.I.activity, roleID, money, serverID, productName, productDesc, Extra, new OnPaymentListener() {
+		miluSDKManager.showPay(GTGameMain.I.activity, money, productName, roleID, productName, productDesc, serverID, Extra, new OnPaymentListener() {
 			@Override
 			public void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo) {
 			}

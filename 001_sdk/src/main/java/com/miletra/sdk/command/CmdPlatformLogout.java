@@ -1,5 +1,8 @@
 package com.miletra.sdk.command;
 
+import com.miletra.sdk.GameAppProxy;
+import com.raldeto.maiysdk.Manager.MaiySDKManager;
+
 import org.json.JSONObject;
 
 public class CmdPlatformLogout implements ICommand {
@@ -13,6 +16,7 @@ public class CmdPlatformLogout implements ICommand {
 
 	@Override
 	public void process(JSONObject json) throws Exception {
+		MaiySDKManager.getInstance(GameAppProxy.app).recycle();
 	}
 
 }

@@ -6,15 +6,20 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
@@ -24,11 +29,25 @@ import com.raldeto.maiysdk.bean.VersionInfo;
 import com.raldeto.maiysdk.interfaces.ObjectCallBack;
 import com.raldeto.maiysdk.net.BasesActivity;
 import com.raldeto.maiysdk.util.ClickUtils;
+import com.raldeto.maiysdk.util.Configurations;
 import com.raldeto.maiysdk.util.Constants;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.DisplayUtil;
+import com.raldeto.maiysdk.util.FileUtil;
+import com.raldeto.maiysdk.util.OnNoDoubleClickListener;
 import com.raldeto.maiysdk.util.ResourceUtil;
 import com.raldeto.maiysdk.util.Util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 版本更新
@@ -38,6 +57,10 @@ public class MLUpdateActivity extends BasesActivity {
 
     private Button ensure_btn;
     MaiySDKManager maiySDKManager;
+    private ProgressBar update_bar;
+    private TextView progress_precent;
+    private String apkName = "milugame.apk";
+    private RelativeLayout ll_update;
 
     @Override
     protected void createContentView(Bundle savedInstanceState) {
@@ -149,7 +172,10 @@ public class MLUpdateActivity extends BasesActivity {
         TextView content_text = (TextView) view.findViewById(ResourceUtil.getId(MLUpdateActivity.this, "content_text"));
         Button no_btn = (Button) view.findViewById(ResourceUtil.getId(this, "no_btn"));
         LinearLayout ll_btn = (LinearLayout) view.findViewById(ResourceUtil.getId(this, "ll_btn"));
+        ll_update = (RelativeLayout) view.findViewById(ResourceUtil.getId(this, "ll_update"));
+        progress_precent = (TextView) view.findViewById(ResourceUtil.getId(this,"progress_precent"));
         ensure_btn = (Button) view.findViewById(ResourceUtil.getId(this, "ensure_btn"));
+        update_bar = (ProgressBar) view.findViewById(ResourceUtil.getId(this,"update_bar"));
         if (versionInfo.isForce()) {
             no_btn.setVisibility(View.GONE);
         } else {
@@ -161,6 +187,15 @@ public class MLUpdateActivity extends BasesActivity {
         } else {
             content_text.setVisibility(View.GONE);
         }
+        ViewTreeObserver vto2 = update_bar.getViewTreeObserver();
+        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                update_bar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+
+            }
+        });
+        Log.e("asdasdcsdc",versionInfo.getUrl()+"");
 
         // Any dismissal, including the no button and cancel, leads on to login.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -176,9 +211,9 @@ public class MLUpdateActivity extends BasesActivity {
                 dialog.dismiss();
             }
         });
-        ensure_btn.setOnClickListener(new View.OnClickListener() {
+        ensure_btn.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onNoDoubleClick(View view) {
                 // Taps that ClickUtils counts as too fast are dropped, so the store or link opens
                 // once.
                 if (!ClickUtils.isFastClick()) {
@@ -196,4 +231,90 @@ public class MLUpdateActivity extends BasesActivity {
             }
         });
     }
+
+    //下载apk
+    private void downLoadAPKs(String fileUrl) {
+        String fileToPath = Configurations.getInstallDirectoryPath(mContext) + apkName;
+        File apkFile = new File(Configurations.getInstallDirectoryPath(mContext));
+        if (!apkFile.exists()) {
+            apkFile.mkdirs();
+        }
+        if (FileUtil.Isfile(fileToPath)) {
+            FileUtil.deleteFile(fileToPath);
+        }
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Request request = new Request.Builder().url(fileUrl).build();
+        // The callback runs on an OkHttp worker thread, so progress is sent through handler
+        // instead of touching views directly.
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.i("myTag", "下载失败");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                        writeFile(response);
+                }
+            }
+        });
+    }
+
+    private void writeFile(Response response) {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        is = response.body().byteStream();
+        File file = new File(Configurations.getInstallDirectoryPath(mContext), apkName);
+        try {
+            fos = new FileOutputStream(file);
+            byte[] bytes = new byte[1024];
+            int len = 0;
+            long fileSize = response.body().contentLength();
+            long sum = 0;
+            int porSize = 0;
+            // The percentage uses float math: with 512 of 2048 bytes read it gives 25. When the
+            // length is unknown (-1) the value is negative and never reaches 100, so the install
+            // never starts.
+            while ((len = is.read(bytes)) != -1) {
+                fos.write(bytes, 0, len);
+                sum += len;
+                porSize = (int) ((sum * 1.0f / fileSize) * 100);
+                Message message = handler.obtainMessage(1);
+                message.arg1 = (porSize);
+                handler.sendMessage(message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The handler runs on the main thread that created it, so it may update the bar and the label;
+     * it installs when the progress reaches exactly 100.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                update_bar.setProgress(msg.arg1);
+                progress_precent.setText(msg.arg1 + "%");
+                if (100 == msg.arg1) {
+                    FileUtil.installApk(mContext, new File(Configurations.getInstallDirectoryPath(mContext), apkName));
+                }
+            }
+        }
+    };
+
 }

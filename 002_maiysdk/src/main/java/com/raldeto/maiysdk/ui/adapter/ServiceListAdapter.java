@@ -73,7 +73,7 @@ public class ServiceListAdapter extends BaseAdapter {
         } else {
             viewHolder = (Holder) view.getTag();
         }
-        KefuInfo.InfoBean item = mDatas.get(i);
+        final KefuInfo.InfoBean item = mDatas.get(i);
         viewHolder.tv_name.setText(item.getName());
         viewHolder.tv_value.setText(item.getBtn());
         // The listener reads item from the enclosing bind, so each rebind replaces it with the

@@ -22,6 +22,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 
 import com.facebook.AccessToken;
@@ -81,6 +82,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
     private NestedScrollView scrollView;
     private ImageView img_userPic;
     private TextView tv_kefu;
+    private TextView tv_titleName;
     private TextView tv_userName;
     private TextView tv_setPassword;
     private TextView tv_language;
@@ -158,6 +160,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
         scrollView = rootView.findViewById(ResourceUtil.getId(getActivity(), "scrollView"));
         img_userPic = rootView.findViewById(ResourceUtil.getId(getActivity(), "img_userPic"));
         tv_kefu = rootView.findViewById(ResourceUtil.getId(getActivity(), "tv_kefu"));
+        tv_titleName = rootView.findViewById(ResourceUtil.getId(getActivity(), "tv_titleName"));
         tv_userName = rootView.findViewById(ResourceUtil.getId(getActivity(), "tv_userName"));
         tv_setPassword = rootView.findViewById(ResourceUtil.getId(getActivity(), "tv_setPassword"));
         tv_email = rootView.findViewById(ResourceUtil.getId(getActivity(), "tv_email"));
@@ -234,6 +237,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
             case 0:
             case 1:
                 tv_kefu.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_login_kefu_title")));
+                tv_titleName.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_main_title")));
                 tv_emailKey.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_main_bind_email")));
                 tv_facebookKey.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_select_login_facebook")));
                 tv_googleKey.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_select_login_google")));
@@ -258,6 +262,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
             case 2:
 
                 tv_kefu.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_pay_kefu_fan")));
+                tv_titleName.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_main_title_fan")));
                 tv_emailKey.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_main_bind_email_fan")));
                 tv_facebookKey.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_select_login_facebook_fan")));
                 tv_googleKey.setText(getString(ResourceUtil.getStringId(getActivity(), "ml_select_login_google_fan")));
@@ -296,7 +301,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
                     memberInfo = info;
                     SPUtils.setSharedObjectData(getActivity(), "sp_key_member_info", memberInfo);
 
-                    ImageLoaderUtils.displayCircle(mContext, img_userPic, memberInfo.getAvatar(), ResourceUtil.getId(getActivity(), "ml_toux"));
+                    ImageLoaderUtils.displayCircle(mContext, img_userPic, memberInfo.getAvatar(), ResourceUtil.getMipapId(getActivity(), "ml_toux"));
 
                     tv_userName.setText(memberInfo.getUsername());
                     // The password row reads "change password" when a password already exists and
@@ -379,7 +384,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
         // task completes.
         mAuth.signInWithCredential(credential).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<AuthResult> task) {
+            public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     //使用已登录的用户信息更新UI
                     Log.d(TAG, "signInWithCredential:success");
@@ -415,7 +420,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                         Log.e(TAG, "Google Sign-in failed", e);
                     }
                 });
@@ -443,7 +448,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                     }
                 });
     }
@@ -480,7 +485,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
         AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         mAuth.signInWithCredential(credential).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<AuthResult> task) {
+            public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
 
                     //使用已登录的用户信息更新UI
@@ -506,7 +511,7 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
         // 注销. Google账号 app
         signInClient.signOut().addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(Task<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
                 updateUI(null);
             }
         });

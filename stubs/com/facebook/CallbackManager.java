@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's CallbackManager (not served here); the stand-in LoginButton
+// reports to its callback directly, so no activity result is ever handled here.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    return false;
+                }
+            };
+        }
+    }
+}

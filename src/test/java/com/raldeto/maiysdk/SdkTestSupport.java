@@ -1,0 +1,113 @@
+package com.raldeto.maiysdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldeto.maiysdk.Manager.MaiySDKManager;
+import com.raldeto.maiysdk.net.Api;
+import com.raldeto.maiysdk.util.DataRequestUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import platformserver.PlatformServer;
+
+/**
+ * Shared by the tests: one platform server stand-in on loopback for the JVM, Api pointed at it,
+ * and the SDK's static singletons put back to their first state before each test.
+ */
+public final class SdkTestSupport {
+    public static PlatformServer server;
+
+    private SdkTestSupport() {
+    }
+
+    /** Starts the server once, points Api at it and resets the SDK's statics. */
+    public static Application reset() throws Exception {
+        if (server == null) {
+            server = PlatformServer.start(0);
+        }
+        Api.miluurl = server.url();
+        setStatic(MaiySDKManager.class, "instance", null);
+        ((List<?>) getStatic(MaiySDKManager.class, "lists")).clear();
+        setStatic(Api.class, "sRetrofitManager", new SparseArray<Api>(1));
+        setStatic(DataRequestUtil.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        Api.intn(app);
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached in time");
+    }
+
+    /** Waits for the activity to start another one and starts it in turn. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            started[0] = i;
+            return i != null;
+        });
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        return controller.get();
+    }
+
+    /** The texts of every visible TextView under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.net.Api;
+import com.raldeto.maiysdk.util.ClickUtils;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 
 import org.robolectric.Robolectric;
@@ -45,6 +46,8 @@ public final class SdkTestSupport {
         ((List<?>) getStatic(MaiySDKManager.class, "lists")).clear();
         setStatic(Api.class, "sRetrofitManager", new SparseArray<Api>(1));
         setStatic(DataRequestUtil.class, "instance", null);
+        // the clock starts again in each test, the click guard's timer does not
+        setStatic(ClickUtils.class, "lastClickTime", -1000L);
         Application app = RuntimeEnvironment.getApplication();
         Api.intn(app);
         return app;

@@ -112,7 +112,7 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
             }
         } else if (v.getId() == tvDianji.getId()) {
             email = et_emailPrefix.getText().toString().trim() + "@" + et_emailSuffix.getText().toString().trim();
-            if (!TextUtils.isEmpty(email)) {
+            if (!TextUtils.isEmpty(et_emailPrefix.getText().toString().trim())) {
                 mPresenter.sendEmailCode(email, "bind");
             } else
                 Toast.makeText(mContext, toast01, Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
             //验证邮箱，绑定
             email = et_emailPrefix.getText().toString().trim() + "@" + et_emailSuffix.getText().toString().trim();
             code = edVerification.getText().toString().trim();
-            if (StringUtil.isEmpty(email)) {
+            if (StringUtil.isEmpty(et_emailPrefix.getText().toString().trim())) {
                 Toast.makeText(mContext, toast01, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -208,7 +208,8 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
     }
 
     private boolean checkInput(String phone_no, String ed_mima_str) {
-        if (TextUtils.isEmpty(phone_no)) {
+        // phone_no is prefix + "@" + suffix, so an empty part leaves "@" at one end.
+        if (TextUtils.isEmpty(phone_no) || phone_no.startsWith("@") || phone_no.endsWith("@")) {
             Toast.makeText(getActivity(), toast01, Toast.LENGTH_SHORT).show();
             return false;
         } else if ("".equals(ed_mima_str) || TextUtils.isEmpty(ed_mima_str)) {

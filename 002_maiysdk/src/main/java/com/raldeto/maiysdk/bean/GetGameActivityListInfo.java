@@ -21,29 +21,6 @@ public class GetGameActivityListInfo implements Serializable {
     }
 
     /**
-     * Paging of a list response.
-     */
-    public static class PaginationBean implements Serializable {
-        private static final long serialVersionUID = 1L;
-
-        private int currentPage;
-        private int perPage;
-        private int totalCount;
-
-        public int getCurrentPage() {
-            return currentPage;
-        }
-
-        public int getPerPage() {
-            return perPage;
-        }
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-    }
-
-    /**
      * One activity; type "2" = strategy, "4" = activity; acType "1".."5".
      */
     public static class getGameActivityList implements Serializable {

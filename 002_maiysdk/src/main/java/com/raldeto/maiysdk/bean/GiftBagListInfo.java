@@ -66,29 +66,6 @@ public class GiftBagListInfo implements Serializable {
     }
 
     /**
-     * Paging of a list response.
-     */
-    public static class PaginationBean implements Serializable {
-        private static final long serialVersionUID = 1L;
-
-        private int currentPage;
-        private int perPage;
-        private int totalCount;
-
-        public int getCurrentPage() {
-            return currentPage;
-        }
-
-        public int getPerPage() {
-            return perPage;
-        }
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-    }
-
-    /**
      * The gift's game.
      */
     public static class GameBean implements Serializable {

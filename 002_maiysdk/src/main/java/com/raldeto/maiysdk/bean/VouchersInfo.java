@@ -21,29 +21,6 @@ public class VouchersInfo implements Serializable {
     }
 
     /**
-     * Paging of a list response.
-     */
-    public static class PaginationBean implements Serializable {
-        private static final long serialVersionUID = 1L;
-
-        private int currentPage;
-        private int perPage;
-        private int totalCount;
-
-        public int getCurrentPage() {
-            return currentPage;
-        }
-
-        public int getPerPage() {
-            return perPage;
-        }
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-    }
-
-    /**
      * One voucher; amount and meet_amount are decimal numbers as text.
      */
     public static class ListBean implements Serializable {

@@ -8,11 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.raldeto.maiysdk.SdkTestSupport;
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.bean.LoginInfo;
 import com.raldeto.maiysdk.net.Api;
@@ -198,8 +198,6 @@ public class GameSideJobsTest {
     /** The floating ball laid over the game's screen, or null. */
     private ImageView ball() {
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        View last = decor.getChildAt(decor.getChildCount() - 1);
-        return last instanceof ImageView ? (ImageView) last : null;
+        return SdkTestSupport.ball(game);
     }
 }

@@ -16,10 +16,8 @@ import android.os.Looper;
 import android.text.InputType;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,7 +52,6 @@ import com.raldeto.maiysdk.ui.fragment.MLRegisterFragment;
 import com.raldeto.maiysdk.ui.fragment.MLSelectLoginFragment;
 import com.raldeto.maiysdk.ui.fragment.MLUserCenterFragment;
 import com.raldeto.maiysdk.ui.fragment.MLWebviewFragment;
-import com.raldeto.maiysdk.util.ClickUtils;
 import com.raldeto.maiysdk.util.Constants;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
@@ -67,16 +64,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,7 +142,7 @@ public class LoginJobsTest {
         waitFor(login::isFinishing);
         assertTrue(ShadowLog.getLogsForTag("SDKActivity").stream().anyMatch(l -> l.msg.contains("altUsername=" + altUid)));
         assertPopup();
-        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertEquals(View.VISIBLE, ball(sdk).getVisibility());
         assertTrue(DataUtil.isLogin(app));
     }
 
@@ -292,7 +283,7 @@ public class LoginJobsTest {
         assertSigned(game.logins.get(0));
         top(login, MLBindEmailFragment.class); // first login of the day without an e-mail
         assertFalse(login.isFinishing());
-        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertEquals(View.VISIBLE, ball(sdk).getVisibility());
 
         MLLoginActivity auto = openLogin();
         MLAutoLoginFragment autoFragment = top(auto, MLAutoLoginFragment.class);
@@ -433,12 +424,12 @@ public class LoginJobsTest {
 
         tap(find(select, "tv_visitor_login"));
         waitFor(() -> game.logins.size() == 1);
-        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertEquals(View.VISIBLE, ball(sdk).getVisibility());
         String corrupt = "{\"username\":\"x\",\"token\":\"corrupt\",\"alt_uid\":\"" + game.logins.get(0).altUsername + "\"}";
         SPUtils.setSharedObjectData(app, "sp_key_login_info", new Gson().fromJson(corrupt, LoginInfo.class));
         manager.setRoleDate("1", "r", "1", "1", "z", null);
         waitFor(() -> !DataUtil.isLogin(app));
-        assertNull(ball());
+        assertNull(ball(sdk));
         assertTrue(login.isFinishing());
 
         Api.miluurl = "http://127.0.0.1:1/";
@@ -484,12 +475,6 @@ public class LoginJobsTest {
         ((EditText) find(fragment, id)).setText(text);
     }
 
-    private static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void waitToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -506,17 +491,6 @@ public class LoginJobsTest {
             return d != null && d.isShowing() && find(d, "title_text") != null;
         });
         assertEquals("欢迎回来", ((TextView) find(ShadowDialog.getLatestDialog(), "title_text")).getText().toString());
-    }
-
-    /** The floating ball laid over the host screen, or null. */
-    private ImageView ball() {
-        ViewGroup decor = (ViewGroup) sdk.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof ImageView) {
-                return (ImageView) decor.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private ListView accountList() throws Exception {
@@ -572,15 +546,8 @@ public class LoginJobsTest {
 
     /** Registers an account directly with the platform server; returns its alt_uid. */
     private static String register(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "register").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        c.getOutputStream().write(("{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            JsonObject answer = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals("200", answer.get("code").getAsString());
-            return answer.getAsJsonObject("data").get("alt_uid").getAsString();
-        }
+        JsonObject answer = JsonParser.parseString(post("register", "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")).getAsJsonObject();
+        assertEquals("200", answer.get("code").getAsString());
+        return answer.getAsJsonObject("data").get("alt_uid").getAsString();
     }
 }

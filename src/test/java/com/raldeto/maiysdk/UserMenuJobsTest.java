@@ -4,16 +4,12 @@ import static com.raldeto.maiysdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,16 +52,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -103,13 +93,6 @@ public class UserMenuJobsTest {
         return ((TextView) view(f, name)).getText().toString();
     }
 
-    /** A person's tap: guarded clicks need 500 ms since the last one. */
-    static void tap(View v) throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for the last added, not hidden fragment of the type with its view. */
     static <F extends Fragment> F shown(FragmentManager fm, Class<F> type) throws Exception {
         Object[] found = new Object[1];
@@ -123,31 +106,6 @@ public class UserMenuJobsTest {
             return found[0] != null;
         });
         return type.cast(found[0]);
-    }
-
-    /** The floating ball: the image view the SDK laid over the host's decor view. */
-    static View ball(Activity host) {
-        ViewGroup decor = (ViewGroup) host.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof ImageView) {
-                return decor.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** POSTs a JSON body to the platform server and returns its answer. */
-    static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     /** Answers whether the server signs this account in with this password. */

@@ -1,9 +1,6 @@
 package com.raldeto.maiysdk.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import java.util.Map;
 
@@ -56,15 +53,6 @@ public class DisplayUtil {
      * The application meta-data MAIY_SECRETKEY; "" when absent.
      */
     public static String getSecretKey(Context context) {
-        try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = appInfo.metaData;
-            if (bundle != null && bundle.get("MAIY_SECRETKEY") != null) {
-                return String.valueOf(bundle.get("MAIY_SECRETKEY"));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return "";
+        return Util.getMetaData(context, "MAIY_SECRETKEY");
     }
 }

@@ -91,7 +91,7 @@ public class Util {
     }
 
     // A numeric android:value arrives as a number, so any value is turned into text.
-    private static String getMetaData(Context context, String key) {
+    static String getMetaData(Context context, String key) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;

@@ -241,6 +241,7 @@ public class PlatformServer {
         checkNewPassword(str(b, "password"));
         if (findAccount(name) != null) throw new Fail("400", "该账号已被注册");
         Account a = newAccount(name, false);
+        a.email = name.toLowerCase();
         a.passwordHash = hash(str(b, "password"));
         return ok("注册成功", loginInfo(a, newToken(a), true));
     }

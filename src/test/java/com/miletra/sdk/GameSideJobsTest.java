@@ -163,6 +163,7 @@ public class GameSideJobsTest {
             UnityMsgHandler.onUnityMessage("{\"code\":102}");
             assertFalse(DataUtil.isLogin(game));
             assertNull(ball());
+            openLogin(); // the select-login screen: the saved token went with the sign-out
         } finally {
             general.addProperty("is_nslt_pay", true);
         }

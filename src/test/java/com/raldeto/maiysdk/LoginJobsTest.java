@@ -270,6 +270,12 @@ public class LoginJobsTest {
         assertSigned(game.logins.get(0));
         assertPopup();
         assertEquals("secret1", savedPassword(new DBHelper(app).getReadableDatabase(), email));
+
+        // the account is its e-mail: the next (automatic) login asks for no e-mail binding
+        MLLoginActivity auto = openLogin();
+        top(auto, MLAutoLoginFragment.class);
+        waitFor(auto::isFinishing);
+        assertEquals(2, game.logins.size());
     }
 
     // ---- visitor, automatic login with the saved token, switch account, daily bind prompt ----
@@ -429,6 +435,7 @@ public class LoginJobsTest {
         SPUtils.setSharedObjectData(app, "sp_key_login_info", new Gson().fromJson(corrupt, LoginInfo.class));
         manager.setRoleDate("1", "r", "1", "1", "z", null);
         waitFor(() -> !DataUtil.isLogin(app));
+        assertEquals("", SPUtils.getSharedStringData(app, "sp_key_ssgo_login_token"));
         assertNull(ball(sdk));
         assertTrue(login.isFinishing());
 

@@ -213,21 +213,24 @@ public class PayJobsTest {
     @Test
     public void payStatusChecksItsInputAndAsksTheServer() throws Exception {
         login();
-        String attach = "cp-" + System.nanoTime();
-        pay("gem_unknown", attach);
+        String unpaid = "cp-" + System.nanoTime(), paid = unpaid + "-paid";
+        pay("gem_unknown", unpaid);
         waitFor(() -> !told.isEmpty());
+        BillingClient.addTestProduct("gem_100");
+        pay("gem_100", paid);
+        waitFor(() -> told.size() == 2);
         told.clear();
 
         manager.getPayStatus(sdk, "", statusListener());
         assertEquals(List.of("error:1004:cp订单号不能为空"), told);
-        // A known order is answered with data, which the code does not pass on; an unknown one with none: 1003.
-        manager.getPayStatus(sdk, attach, statusListener());
-        waitFor(() -> true);
-        manager.getPayStatus(sdk, "no-such-order", statusListener());
+        // A known order is answered with its status (0 unpaid, 1 paid); an unknown one with no data: 1003.
+        manager.getPayStatus(sdk, unpaid, statusListener());
         waitFor(() -> told.size() == 2);
-        Thread.sleep(200);
-        waitFor(() -> true);
-        assertEquals(List.of("error:1004:cp订单号不能为空", "error:1003:数据返回有误，请联系客服反馈"), told);
+        manager.getPayStatus(sdk, paid, statusListener());
+        waitFor(() -> told.size() == 3);
+        manager.getPayStatus(sdk, "no-such-order", statusListener());
+        waitFor(() -> told.size() == 4);
+        assertEquals(List.of("error:1004:cp订单号不能为空", "status:0", "status:1", "error:1003:数据返回有误，请联系客服反馈"), told);
     }
 
     @Test

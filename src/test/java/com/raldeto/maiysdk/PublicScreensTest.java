@@ -88,6 +88,7 @@ public class PublicScreensTest {
         List<String> details = texts(dialog.getWindow().getDecorView());
         assertTrue(details.toString(), details.contains("有效期：2030-12-31 23:59"));
         assertTrue(details.toString(), details.contains("仅限5元抵扣可用"));
+        assertTrue(details.toString(), details.contains("可用范围：仅限《角色扮演》充值使用"));
         dialog.findViewById(ResourceUtil.getId(menu, "tv_quxiao")).performClick();
         assertFalse(dialog.isShowing());
 

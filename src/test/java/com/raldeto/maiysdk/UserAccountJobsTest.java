@@ -14,9 +14,12 @@ import androidx.fragment.app.FragmentManager;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLMainActivity;
+import com.raldeto.maiysdk.ui.fragment.MLAutoLoginFragment;
 import com.raldeto.maiysdk.ui.fragment.MLBindEmailFragment;
 import com.raldeto.maiysdk.ui.fragment.MLChangePasswordFragment;
+import com.raldeto.maiysdk.ui.fragment.MLSelectLoginFragment;
 import com.raldeto.maiysdk.ui.fragment.MLSetPassWordFragment;
 import com.raldeto.maiysdk.ui.fragment.MLUserCenterFragment;
 
@@ -167,6 +170,12 @@ public class UserAccountJobsTest {
         assertEquals(1, g.signedOut.get());
         assertTrue(menu.isFinishing());
         assertNull("ball removed", ball(g.sdk));
+
+        // the saved login stays: the next login signs the same account in by itself
+        MLLoginActivity login = openLogin(g);
+        shown(login.getSupportFragmentManager(), MLAutoLoginFragment.class);
+        waitFor(() -> login.isFinishing() && DataUtil.isLogin(login));
+        assertEquals(g.user, DataUtil.getUserName(login));
     }
 
     @Test
@@ -183,5 +192,7 @@ public class UserAccountJobsTest {
         assertTrue(menu.isFinishing());
         assertNull("ball removed", ball(g.sdk));
         assertFalse(serverLogin(email, "secret1"));
+        // the cancelled account's saved token is gone: the next login asks how to sign in
+        shown(openLogin(g).getSupportFragmentManager(), MLSelectLoginFragment.class);
     }
 }

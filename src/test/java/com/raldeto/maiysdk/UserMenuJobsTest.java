@@ -130,8 +130,7 @@ public class UserMenuJobsTest {
         Game g = new Game();
         g.host = Robolectric.buildActivity(SDKActivity.class).setup();
         g.sdk = g.host.get();
-        g.sdk.findViewById(id(g.sdk, "tv_logOn")).performClick();
-        MLLoginActivity login = next(next(g.sdk, MLUpdateActivity.class), MLLoginActivity.class);
+        MLLoginActivity login = openLogin(g);
         FragmentManager fm = login.getSupportFragmentManager();
         MLSelectLoginFragment select = shown(fm, MLSelectLoginFragment.class);
         if (password == null) {
@@ -148,6 +147,12 @@ public class UserMenuJobsTest {
         g.user = DataUtil.getUserName(login);
         MaiySDKManager.getInstance(g.sdk).logout(g.signedOut::incrementAndGet);
         return g;
+    }
+
+    /** Taps the host's login button and returns the login screen, after the update check. */
+    static MLLoginActivity openLogin(Game g) throws Exception {
+        g.sdk.findViewById(id(g.sdk, "tv_logOn")).performClick();
+        return next(next(g.sdk, MLUpdateActivity.class), MLLoginActivity.class);
     }
 
     /** Taps the floating ball and returns the user menu, once its user centre shows the member. */

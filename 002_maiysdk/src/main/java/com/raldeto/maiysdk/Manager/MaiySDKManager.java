@@ -263,11 +263,11 @@ public class MaiySDKManager {
                 @Override
                 public void getCallBack(MemberInfo memberInfo) {
                     try {
-                        // Only a null response is reported. A non-null response does not call the
-                        // listener at all.
                         if (null == memberInfo) {
                             PayStatusErrorMsg payStatusErrorMsg = new PayStatusErrorMsg(1003, "数据返回有误，请联系客服反馈");
                             payStatusListener.getPayStatusError(payStatusErrorMsg);
+                        } else {
+                            payStatusListener.getPayStatusSuccess(memberInfo.getStatus());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

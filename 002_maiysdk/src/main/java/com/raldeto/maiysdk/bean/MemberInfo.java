@@ -22,6 +22,7 @@ public class MemberInfo implements Serializable {
     private boolean is_bind_facebook;
     private boolean is_bind_google;
     private boolean is_anonymity;
+    private int status;
 
     public String getGiftKey() {
         return giftKey;
@@ -77,5 +78,9 @@ public class MemberInfo implements Serializable {
 
     public boolean isIs_anonymity() {
         return is_anonymity;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }

@@ -36,14 +36,15 @@ public class DataUtil {
     }
 
     /**
-     * Signs out locally: removes the login info, member info and username. The saved account and
-     * token for the next automatic login (sp_key_ssgo_login_*), the game config, the visitor name
-     * and the language are kept.
+     * Signs out locally: removes the login info, member info, username and the saved token for the
+     * next automatic login. The saved account name, the game config, the visitor name and the
+     * language are kept.
      */
     public static void clearData(Context context) {
         SPUtils.setSharedObjectData(context, SP_KEY_LOGIN_INFO, null);
         SPUtils.setSharedObjectData(context, SP_KEY_MEMBER_INFO, null);
         SPUtils.setSharedObjectData(context, SP_KEY_STRING_USERNAME, null);
+        SPUtils.setSharedStringData(context, AppConstant.SP_KEY_SSGO_LOGIN_TOKEN, "");
     }
 
     /**

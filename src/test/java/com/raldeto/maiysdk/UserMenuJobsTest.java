@@ -283,8 +283,9 @@ public class UserMenuJobsTest {
             // Details of the second gift: claim there, then the same button only shows the code again.
             tap(lv.getChildAt(1).findViewById(id(menu, "itemView")));
             MLGiftDetailsFragment details = shown(menu.getSupportFragmentManager(), MLGiftDetailsFragment.class);
-            waitFor(() -> "领取礼包".equals(text(details, "tv_submit")));
+            waitFor(() -> text(details, "tv_giftType").length() > 0);
             assertEquals("每日礼包", text(details, "tv_giftType"));
+            assertEquals("领取礼包", text(details, "tv_submit"));
             tap(view(details, "tv_submit"));
             waitFor(() -> "复制礼包码".equals(text(details, "tv_submit")));
             assertTrue(dialogTexts().contains("禮包碼：" + code2));

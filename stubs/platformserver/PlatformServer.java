@@ -81,6 +81,8 @@ public class PlatformServer {
     private final Map<String, Code> codes = new HashMap<String, Code>();           // e-mail -> last code
     private final List<Order> orders = new ArrayList<Order>();
     private final Set<String> usedGiftCodes = new HashSet<String>();
+    /** Endpoints that answer with a server error; only a test's own call adds one. */
+    public final Set<String> failing = java.util.Collections.synchronizedSet(new HashSet<String>());
     private int nextUid = 10000001;
     private int nextOrder = 1;
 
@@ -148,6 +150,7 @@ public class PlatformServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
+            if (failing.contains(path)) throw new IllegalStateException(path + " is set to fail");
             if ("GET".equals(ex.getRequestMethod())) {
                 handleGet(ex, path);
                 return;

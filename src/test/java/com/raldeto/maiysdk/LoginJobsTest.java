@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldeto.maiysdk.DataBase.DBHelper;
@@ -226,8 +229,13 @@ public class LoginJobsTest {
 
         Thread.sleep(3100);
         password.setText("right123");
-        tap(find(form, "bt_tologin"));
-        waitFor(login::isFinishing);
+        server.failing.add("getMemberInfo"); // the login stands without the member info
+        try {
+            tap(find(form, "bt_tologin"));
+            waitFor(login::isFinishing);
+        } finally {
+            server.failing.remove("getMemberInfo");
+        }
         assertEquals(1, game.logins.size());
         assertSigned(game.logins.get(0));
         assertEquals("right123", savedPassword(db, email));
@@ -264,8 +272,13 @@ public class LoginJobsTest {
 
         String email = unique("fresh");
         type(form, "et_emailPrefix", email.substring(0, email.indexOf('@')));
-        tap(find(form, "zhuce"));
-        waitFor(login::isFinishing);
+        server.failing.add("getMemberInfo"); // the registration stands without the member info
+        try {
+            tap(find(form, "zhuce"));
+            waitFor(login::isFinishing);
+        } finally {
+            server.failing.remove("getMemberInfo");
+        }
         assertEquals(1, game.logins.size());
         assertSigned(game.logins.get(0));
         assertPopup();
@@ -396,16 +409,31 @@ public class LoginJobsTest {
         MLLoginActivity login = openLogin();
         MLSelectLoginFragment select = top(login, MLSelectLoginFragment.class);
 
-        tap(find(select, "ll_service"));
-        MLCustomerServiceCenterFagment service = top(login, MLCustomerServiceCenterFagment.class);
-        ListView contacts = find(service, "lv_kefu");
-        waitFor(() -> contacts.getAdapter() != null);
+        JsonArray info = server.seed().getAsJsonObject("service").getAsJsonArray("info");
+        JsonObject wechat = new Gson().fromJson("{\"name\":\"微信客服\",\"btn\":\"复制\",\"type\":\"wechat\",\"value\":\"wx-help\"}", JsonObject.class);
+        info.add(wechat);
+        MLCustomerServiceCenterFagment service;
+        ListView contacts;
+        try {
+            tap(find(select, "ll_service"));
+            service = top(login, MLCustomerServiceCenterFagment.class);
+            contacts = find(service, "lv_kefu");
+            waitFor(() -> contacts.getAdapter() != null);
+        } finally {
+            info.remove(wechat);
+        }
         assertEquals("客服中心", ((TextView) find(service, "tv_title")).getText().toString());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
             rows.addAll(texts(row(contacts, i)));
         }
-        assertEquals(Arrays.asList("客服邮箱", "发送邮件", "Facebook 粉丝页", "前往", "常见问题", "查看"), rows);
+        assertEquals(Arrays.asList("客服邮箱", "发送邮件", "Facebook 粉丝页", "前往", "常见问题", "查看", "微信客服", "复制"), rows);
+        // WeChat copies its contact; on a device with no app for a link nothing breaks
+        shadowOf(app).checkActivities(true);
+        tap(row(contacts, 3).findViewById(ResourceUtil.getId(app, "rl_email_kefu")));
+        assertEquals("wx-help", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        tap(row(contacts, 1).findViewById(ResourceUtil.getId(app, "rl_email_kefu")));
+        shadowOf(app).checkActivities(false);
         tap(find(service, "img_back"));
         assertSame(select, top(login, MLSelectLoginFragment.class));
 

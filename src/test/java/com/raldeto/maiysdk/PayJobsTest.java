@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonObject;
@@ -175,34 +177,73 @@ public class PayJobsTest {
         general.addProperty("is_nslt_pay", false);
         MLPayWebActivity page;
         try {
-            pay("gem_100", "cp-web");
+            // a product name with a space and an ampersand, as a game may well send
+            manager.showPay(sdk, "1", "gem_100", "r1", "gems & more", "pack", "s1", "cp-web", payListener);
             page = next(sdk, MLPayWebActivity.class);
         } finally {
             general.addProperty("is_nslt_pay", true);
         }
         Intent intent = page.getIntent();
         assertTrue(intent.getBooleanExtra("isPay", false));
-        assertEquals("1|r1|s1|gems|pack|cp-web", intent.getStringExtra("money") + "|" + intent.getStringExtra("roleid") + "|"
+        assertEquals("1|r1|s1|gems & more|pack|cp-web", intent.getStringExtra("money") + "|" + intent.getStringExtra("roleid") + "|"
                 + intent.getStringExtra("serverid") + "|" + intent.getStringExtra("productname") + "|"
                 + intent.getStringExtra("productdesc") + "|" + intent.getStringExtra("attach"));
 
         WebView web = page.findViewById(ResourceUtil.getId(page, "webview"));
         String url = shadowOf(web).getLastLoadedUrl();
         String time = Uri.parse(url).getQueryParameter("time");
-        String sign = MD5.getMD5("amount=1&attach=cp-web&product_desc=pack&product_name=gems&role_id=r1&server_id=s1&time="
+        String sign = MD5.getMD5("amount=1&attach=cp-web&product_desc=pack&product_name=gems & more&role_id=r1&server_id=s1&time="
                 + time + "&username=" + username + "&key=YOUR_SIGN_KEY");
-        assertEquals(Util.getPayUrl() + "?amount=1&username=" + username + "&role_id=r1&server_id=s1&product_name=gems"
+        assertEquals(Util.getPayUrl() + "?amount=1&username=" + username + "&role_id=r1&server_id=s1&product_name=gems%20%26%20more"
                 + "&product_desc=pack&attach=cp-web&time=" + time + "&sign=" + sign, url);
         // The server's pay page accepts the signature and finds the order.
         assertTrue(get(url).contains("待支付"));
 
-        // The page's buttons call the "raldeto" bridge: customer service, then a web page.
+        // Only a key other than back leaves the page open.
+        page.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+
+        // The page's buttons call the "raldeto" bridge, on the WebView's own thread: customer
+        // service, then a web page. A page of another site reaches nothing through it.
+        WebViewClient client = shadowOf(web).getWebViewClient();
         MLPayWebActivity.JsToJava bridge = (MLPayWebActivity.JsToJava) shadowOf(web).getJavascriptInterface("raldeto");
-        bridge.jump("{\"name\":\"sdkkefu\",\"value\":\"\"}");
+        client.onPageStarted(web, "https://elsewhere.example/pay", null);
+        fromPage(() -> bridge.jump("{\"name\":\"sdkkefu\",\"value\":\"\"}"));
+        fromPage(() -> bridge.openUrl("https://elsewhere.example/app"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        client.onPageStarted(web, url, null);
+        fromPage(() -> bridge.jump("{\"name\":\"sdkkefu\",\"value\":\"\"}"));
         assertNotNull(nextAfterAnimation(page, MLServiceActivity.class));
-        bridge.jump("{\"name\":\"webview\",\"value\":\"" + server.url() + "userAgreement\"}");
+        fromPage(() -> bridge.jump("{\"name\":\"webview\",\"value\":\"" + server.url() + "userAgreement\"}"));
         MLAdWebViewsActivity webPage = nextAfterAnimation(page, MLAdWebViewsActivity.class);
         assertEquals(server.url() + "userAgreement", webPage.getIntent().getStringExtra("url"));
+
+        // leaving that page opens the user's page, signed with the key, which stays out of the URL
+        tap(webPage.findViewById(ResourceUtil.getId(webPage, "rl_back")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MLPayWebActivity userPage = next(webPage, MLPayWebActivity.class);
+        String userUrl = shadowOf((WebView) userPage.findViewById(ResourceUtil.getId(userPage, "webview"))).getLastLoadedUrl();
+        String userTime = Uri.parse(userUrl).getQueryParameter("time");
+        assertEquals(Util.getPayUrl() + "?username=" + username + "&time=" + userTime + "&sign="
+                + MD5.getMD5("time=" + userTime + "&username=" + username + "&key=YOUR_SIGN_KEY"), userUrl);
+    }
+
+    /** Runs a bridge call on a thread of its own, as the WebView does, and passes on its failure. */
+    private static void fromPage(Runnable call) throws Exception {
+        Throwable[] failed = new Throwable[1];
+        Thread t = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        t.start();
+        t.join();
+        if (failed[0] != null) {
+            throw new AssertionError("bridge call failed", failed[0]);
+        }
     }
 
     private <T extends android.app.Activity> T nextAfterAnimation(MLPayWebActivity page, Class<T> type) throws Exception {

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.net.Pagination;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLMainActivity;
 import com.raldeto.maiysdk.ui.activity.MLUpdateActivity;
@@ -41,6 +46,7 @@ import com.raldeto.maiysdk.ui.fragment.MLWebviewFragment;
 import com.raldeto.maiysdk.util.ResourceUtil;
 import com.raldeto.maiysdk.widget.pickerview.WheelView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +219,12 @@ public class UserMenuJobsTest {
         assertEquals(View.GONE, ball.getVisibility());
         MLUserCenterFragment centre = shown(menu.getSupportFragmentManager(), MLUserCenterFragment.class);
         assertEquals(g.user, text(centre, "tv_userName"));
+
+        // the device turns to landscape while the menu shows in its portrait layout
+        shadowOf(menu.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "+land");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isFinishing());
     }
 
     // ---- job 8: activities tab ----
@@ -225,6 +238,7 @@ public class UserMenuJobsTest {
                 JsonObject extra = acts.get(1).getAsJsonObject().deepCopy();
                 extra.addProperty("id", "t3-" + i);
                 extra.addProperty("title", "加更活动" + i);
+                extra.addProperty("type", i == 0 ? "1" : "4");
                 acts.add(extra);
             }
             MLMainActivity menu = openMenu(login(newAccount("secret1"), "secret1"));
@@ -233,8 +247,21 @@ public class UserMenuJobsTest {
             ListView lv = view(list, "lv");
             List<List<String>> first = rows(lv, 20);
             assertTrue(first.get(0).toString(), first.get(0).containsAll(Arrays.asList("首充双倍", "进行中")));
+            // a row of another type, drawn in a row view that showed the first activity
+            int top = lv.getHeaderViewsCount();
+            View reused = lv.getAdapter().getView(top, null, lv);
+            assertTrue(texts(reused).toString(), texts(lv.getAdapter().getView(top + seeded, reused, lv)).contains("加更活动0"));
 
+            // a load more that fails is asked for again by the next one
             SmartRefreshLayout srl = view(list, "srl");
+            Pagination page = (Pagination) field(list, "page");
+            server.failing.add("getActivitysV2");
+            try {
+                until(srl::autoLoadMore);
+                until(() -> srl.getState() == RefreshState.None && page.page == 1);
+            } finally {
+                server.failing.remove("getActivitysV2");
+            }
             until(srl::autoLoadMore);
             rows(lv, 25);
             until(srl::autoLoadMore);
@@ -305,6 +332,43 @@ public class UserMenuJobsTest {
         }
     }
 
+    @Test
+    public void giftClaimedAfterLoadMoreReloadsTheListFromItsFirstPage() throws Exception {
+        JsonArray gifts = server.seed().getAsJsonArray("gifts");
+        int seeded = gifts.size();
+        try {
+            for (int i = 0; i < 23; i++) { // 25 gifts of the "all" tab's type
+                JsonObject extra = gift("102").deepCopy();
+                extra.addProperty("id", "t18-" + i);
+                extra.add("codes", withFirst("T18-" + i + "-" + System.nanoTime(), new JsonArray()));
+                gifts.add(extra);
+            }
+            MLMainActivity menu = openMenu(login(newAccount("secret1"), "secret1"));
+            tab(menu, 1);
+            MLMainGiftFragment tabPage = shown(menu.getSupportFragmentManager(), MLMainGiftFragment.class);
+            ViewPager vp = view(tabPage, "vp");
+            MLAllGiftFragment all = (MLAllGiftFragment) ((FragmentAdapter) vp.getAdapter()).getItem(0);
+            ListView lv = view(all, "lv");
+            rows(lv, 20);
+            SmartRefreshLayout srl = view(all, "srl");
+            until(srl::autoLoadMore);
+            rows(lv, 25);
+
+            tap(lv.getAdapter().getView(0, null, lv).findViewById(id(menu, "tv_state")));
+            rows(lv, 20);
+        } finally {
+            while (gifts.size() > seeded) {
+                gifts.remove(gifts.size() - 1);
+            }
+        }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     private static JsonObject gift(String id) {
         for (JsonElement e : server.seed().getAsJsonArray("gifts")) {
             if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
@@ -338,7 +402,7 @@ public class UserMenuJobsTest {
         assertEquals("用户协议", text(page, "tv_titles"));
         WebView web = view(page, "webview");
         assertTrue(shadowOf(web).getLastLoadedUrl(),
-                shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "userAgreement?username=" + email + "&token="));
+                shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "userAgreement?username=" + Uri.encode(email) + "&token="));
         tap(view(page, "rl_back"));
         assertFalse(centre.isHidden());
 

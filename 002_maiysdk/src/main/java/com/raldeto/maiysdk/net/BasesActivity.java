@@ -18,7 +18,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Base of the SDK screens: onCreate sets mContext to the activity, registers it with EventBus when
- * it has an onEvent* handler, then calls createContentView and initView.
+ * it has an onEvent* handler, then calls createContentView and initView. The screens build their
+ * fragment stacks afresh in createContentView, so saved fragments are not brought back (several
+ * take their data through constructors and could not be re-created by the system).
  */
 public abstract class BasesActivity extends FragmentActivity {
     protected Context mContext;
@@ -27,7 +29,7 @@ public abstract class BasesActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         mContext = this;
         registerEventBus(this);
         createContentView(savedInstanceState);

@@ -97,9 +97,9 @@ public class DataRequestUtil {
 
             @Override
             protected void _onError(String message) {
-                // On failure the callback is never invoked. Anything waiting on it, such as the
-                // login chains below, simply stops.
+                // A failure is reported as null, so the login chains waiting on it go on.
                 Log.e("---mfp---", "获取用户信息 失败" + message);
+                commonCallBack.getCallBack(null);
             }
         });
     }
@@ -432,16 +432,15 @@ public class DataRequestUtil {
                 // later requests made during that fetch can already see the logged-in account.
                 SPUtils.setSharedObjectData(mContext, "sp_key_login_info", testEnterInfoBaseResponse.data);
                 SPUtils.setSharedStringData(mContext, "sp_key_string_username", testEnterInfoBaseResponse.data.getUsername());
-                // Chained request: the caller's callback fires only after member info arrives
-                // non-null. If that fetch fails, getMemberInfo only logs, and loginfoCallBack is
-                // never called even though login succeeded.
+                // Chained request: the caller's callback fires once the member info step ends. A
+                // failed fetch reports null there, and the login still goes on.
                 DataRequestUtil.getInstance(mContext).getMemberInfo(new MemberInfoCallBack() {
                     @Override
                     public void getCallBack(MemberInfo memberInfo) {
                         if (memberInfo != null) {
                             SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
-                            loginfoCallBack.getCallBack(testEnterInfoBaseResponse.data);
                         }
+                        loginfoCallBack.getCallBack(testEnterInfoBaseResponse.data);
                     }
                 });
 
@@ -451,7 +450,7 @@ public class DataRequestUtil {
             @Override
             protected void _onError(String message) {
                 // Only the auth request's own failure reports null. A failure in the follow-up
-                // member-info fetch reports nothing.
+                // member-info fetch still hands on the login.
                 loginfoCallBack.getCallBack(null);
             }
         });
@@ -633,16 +632,15 @@ public class DataRequestUtil {
                         Toast.makeText(mContext, "账号密码 绑定成功", Toast.LENGTH_SHORT).show();
                         SPUtils.setSharedObjectData(mContext, "sp_key_login_info", baseResponse.data);
                         SPUtils.setSharedStringData(mContext, "sp_key_string_username", baseResponse.data.getUsername());
-                        // Same chain as getQuickBoxAuth. objectCallBack fires only when the member
-                        // info fetch returns non-null, so a failed fetch leaves the caller without
-                        // a callback.
+                        // Same chain as getQuickBoxAuth: objectCallBack fires once the member info
+                        // step ends, also when that fetch failed.
                         DataRequestUtil.getInstance(mContext).getMemberInfo(new MemberInfoCallBack() {
                             @Override
                             public void getCallBack(MemberInfo memberInfo) {
                                 if (null != memberInfo) {
                                     SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
-                                    objectCallBack.getCallBack(baseResponse.data);
                                 }
+                                objectCallBack.getCallBack(baseResponse.data);
                             }
                         });
                         break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -91,9 +92,9 @@ public class MLAdWebViewsActivity extends BasesActivity implements View.OnClickL
         titles = getIntent().getStringExtra("title");
         tv_titles.setText(titles);
         if(url.indexOf("?")==-1){
-            webView.loadUrl(url + "?username=" + DataUtil.getUserName(this)+"&token="+DataUtil.getToken(this),getHeader());
+            webView.loadUrl(url + "?username=" + Uri.encode(DataUtil.getUserName(this))+"&token="+Uri.encode(DataUtil.getToken(this)),getHeader());
         }else {
-            webView.loadUrl(url + "&username=" + DataUtil.getUserName(this)+"&token="+DataUtil.getToken(this),getHeader());
+            webView.loadUrl(url + "&username=" + Uri.encode(DataUtil.getUserName(this))+"&token="+Uri.encode(DataUtil.getToken(this)),getHeader());
         }
     }
     @Override
@@ -146,7 +147,7 @@ public class MLAdWebViewsActivity extends BasesActivity implements View.OnClickL
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
                 view.loadUrl(urlConection);
-                return super.shouldOverrideUrlLoading(view, urlConection);
+                return true;
 
             }
         });
@@ -160,7 +161,7 @@ public class MLAdWebViewsActivity extends BasesActivity implements View.OnClickL
         }else {
             if(getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
 
-                if(img_switch.getId()==v.getId()){
+                if(null != img_switch && img_switch.getId()==v.getId()){
                     //防止快速点击切换位置
                     if(System.currentTimeMillis() - clickTime> BaseConstants.animDuration) {
                         clickTime = System.currentTimeMillis();
@@ -251,6 +252,10 @@ public class MLAdWebViewsActivity extends BasesActivity implements View.OnClickL
 
 
     private void switchUI() {
+        // A screen opened in portrait and turned keeps its portrait layout, without the switch.
+        if (null == img_switch) {
+            return;
+        }
         if(BaseConstants.getPosition()){
             DealViewUtil.setView(this,ll,true);
             DealViewUtil.setViewArrow(this,ll,img_switch,true);
@@ -314,5 +319,6 @@ public class MLAdWebViewsActivity extends BasesActivity implements View.OnClickL
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.destroy();
     }
 }

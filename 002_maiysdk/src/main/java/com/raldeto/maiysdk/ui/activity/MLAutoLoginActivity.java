@@ -41,6 +41,7 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
     TextView tv_uesr_name, tv_versionName;
     Button bt_switch_account;
     long clickTime = 0;
+    Handler autoLoginHandler = new Handler();
     List<Fragment> mListFragment = new ArrayList<Fragment>();
     FragmentTransaction transaction;
     MaiySDKManager maiySDKManager;
@@ -68,6 +69,7 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
         tv_versionName.setText("版本号 " + DeviceUtil.getVersion(mContext));
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             img_switch = (ImageView) findViewById(ResourceUtil.getId(this, "img_switch"));
+            img_switch.setOnClickListener(this);
         }
         initEvent();
     }
@@ -77,10 +79,10 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
         bt_switch_account.setOnClickListener(this);
         String username = SPUtils.getSharedStringData(mContext, "sp_key_ssgo_login_username");
         tv_uesr_name.setText(username);
-        ImageLoaderUtils.displayCornersno(mContext, iv_logo, DataUtil.getGeneral(mContext).getLogo());
+        ImageLoaderUtils.displayCornersno(mContext, iv_logo, null != DataUtil.getGeneral(mContext) ? DataUtil.getGeneral(mContext).getLogo() : null);
         ImageLoaderUtils.displaygif(mContext, iv_aoto_ic, ResourceUtil.getMipapId(this, "ml_auto_login"));
 
-        new Handler().postDelayed(new Runnable() {
+        autoLoginHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 displayWindow(0f);
@@ -93,7 +95,7 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (img_switch.getId() == v.getId()) {
+            if (null != img_switch && img_switch.getId() == v.getId()) {
                 //防止快速点击切换位置
                 if (System.currentTimeMillis() - clickTime > BaseConstants.animDuration) {
                     clickTime = System.currentTimeMillis();
@@ -106,6 +108,8 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
             //防止快速点击
             if (System.currentTimeMillis() - clickTime > BaseConstants.animDuration) {
                 clickTime = System.currentTimeMillis();
+                //切换账号后不再自动进入主界面
+                autoLoginHandler.removeCallbacksAndMessages(null);
                 displayWindow(0f);
                 putAway();
                 startActivity(new Intent(this, MLLoginActivity.class));
@@ -183,6 +187,10 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
     }
 
     private void switchUI() {
+        // A screen opened in portrait and turned keeps its portrait layout, without the switch.
+        if (null == img_switch) {
+            return;
+        }
         if (BaseConstants.getPosition()) {
             DealViewUtil.setView(this, ll, true);
 

@@ -61,8 +61,8 @@ public class MLLoginActivity extends BasesActivity implements View.OnClickListen
         rl = findViewById(ResourceUtil.getId(this,"rl"));
         ll = findViewById(ResourceUtil.getId(this,"ll"));
 
-        // img_switch is looked up only in landscape and stays null in portrait. Every use of it is
-        // wrapped in the same orientation check.
+        // img_switch is looked up only in landscape and stays null in portrait, also after the
+        // screen is turned in place. Every use of it checks for that.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             img_switch = findViewById(ResourceUtil.getId(this,"img_switch"));
@@ -128,7 +128,7 @@ public class MLLoginActivity extends BasesActivity implements View.OnClickListen
 
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            if (img_switch.getId() == view.getId()) {
+            if (null != img_switch && img_switch.getId() == view.getId()) {
 
                 // Clicks that come within one animation duration of the last accepted click are
                 // ignored. This stops a second slide from starting while one is still running.
@@ -235,6 +235,10 @@ public class MLLoginActivity extends BasesActivity implements View.OnClickListen
     }
 
     private void switchUI() {
+        // A screen opened in portrait and turned keeps its portrait layout, without the switch.
+        if (null == img_switch) {
+            return;
+        }
 
         if (BaseConstants.getPosition()) {
 

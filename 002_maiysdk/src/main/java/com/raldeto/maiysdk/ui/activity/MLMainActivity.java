@@ -73,6 +73,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
      * Holds the last tab picked from the nav bars and starts at -1 until the first pick.
      */
     int index = -1;
+    DisplayManager.DisplayListener mDisplayListener;
 
     @Override
     protected void createContentView(Bundle savedInstanceState) {
@@ -186,7 +187,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
         }
 
 
-        DisplayManager.DisplayListener mDisplayListener = new DisplayManager.DisplayListener() {
+        mDisplayListener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int displayId) {
 
@@ -402,6 +403,10 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
 
 
     private void switchUI() {
+        // A screen opened in portrait and turned keeps its portrait layout, without the switch.
+        if (null == img_switch) {
+            return;
+        }
         int angle = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         if (BaseConstants.getPosition()) {//美右
             DealViewUtil.setView(this, ll, true);
@@ -467,7 +472,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
-            if (img_switch.getId() == v.getId()) {
+            if (null != img_switch && img_switch.getId() == v.getId()) {
                 // Clicks that arrive within one animation duration of the last accepted toggle are
                 // ignored. This way a new toggle never starts while the previous slide is still
                 // running.
@@ -556,6 +561,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((DisplayManager) getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(mDisplayListener);
         Log.i("---mfp---", "主界面 onDestroy");
     }
 

@@ -82,6 +82,8 @@ public class MLPayWebActivity extends BasesActivity {
     StringBuffer urlBuffer = new StringBuffer();
     boolean isPay = false;
     private boolean isGoPay = false;
+    /** 当前页面是否在支付页的域名下：只有这样的页面才能调用原生接口 */
+    private volatile boolean isPayHost = false;
     String noAlipay = "";
     String install = "";
     String cancel = "";
@@ -210,7 +212,6 @@ public class MLPayWebActivity extends BasesActivity {
                 } else if (urlConection.startsWith("http:") || urlConection.startsWith("https:")) {
                     return false;
                 }
-                view.loadUrl(urlConection, getHeader());
                 handleIntent(urlConection);
                 return true;
             }
@@ -254,6 +255,7 @@ public class MLPayWebActivity extends BasesActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Log.e(TAG, "webview url" + url);
                 super.onPageStarted(view, url, favicon);
+                isPayHost = Uri.parse(Util.getPayUrl()).getAuthority().equals(Uri.parse(url).getAuthority());
                 if (url.contains("wx.tenpay.com")) {
                     tv_pay_left_back.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -287,12 +289,12 @@ public class MLPayWebActivity extends BasesActivity {
             time = time.substring(0, time.length() - 3);
             urlBuffer.append(Util.getPayUrl() + "?amount=");
             urlBuffer.append(money);
-            urlBuffer.append("&username=" + DataUtil.getUserName(mContext));
-            urlBuffer.append("&role_id=" + roleid);
-            urlBuffer.append("&server_id=" + serverid);
-            urlBuffer.append("&product_name=" + productname);
-            urlBuffer.append("&product_desc=" + productdesc);
-            urlBuffer.append("&attach=" + attach);
+            urlBuffer.append("&username=" + Uri.encode(DataUtil.getUserName(mContext)));
+            urlBuffer.append("&role_id=" + Uri.encode(roleid));
+            urlBuffer.append("&server_id=" + Uri.encode(serverid));
+            urlBuffer.append("&product_name=" + Uri.encode(productname));
+            urlBuffer.append("&product_desc=" + Uri.encode(productdesc));
+            urlBuffer.append("&attach=" + Uri.encode(attach));
             urlBuffer.append("&time=" + time);
             urlBuffer.append("&sign=" + MD5.getMD5
                     ("amount=" + money + "&attach=" + attach + "&product_desc=" + productdesc + "&product_name=" + productname + "&role_id="
@@ -302,7 +304,7 @@ public class MLPayWebActivity extends BasesActivity {
             String time = String.valueOf(System.currentTimeMillis());
             time = time.substring(0, time.length() - 3);
             urlBuffer.append(Util.getPayUrl() + "?username=");
-            urlBuffer.append(DataUtil.getUserName(mContext));
+            urlBuffer.append(Uri.encode(DataUtil.getUserName(mContext)));
             urlBuffer.append("&time=" + time);
             urlBuffer.append("&sign=" + MD5.getMD5
                     ("time=" + time + "&username=" + DataUtil.getUserName(mContext) + "&key="
@@ -389,18 +391,26 @@ public class MLPayWebActivity extends BasesActivity {
         //注销
         @JavascriptInterface
         public void logout() {
-            logoutUser();
+            if (!isPayHost) return;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    logoutUser();
+                }
+            });
         }
 
         //关闭webview 返回到原生 原生进行逻辑处理
         @JavascriptInterface
         public void closeView() {
+            if (!isPayHost) return;
             finish();
         }
 
         //打开链接
         @JavascriptInterface
         public void openUrl(String url) {
+            if (!isPayHost) return;
             Log.e("dasdasdasd", "openUrl: " + url);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -424,6 +434,7 @@ public class MLPayWebActivity extends BasesActivity {
         //根据包名打开app
         @JavascriptInterface
         public void openApp(String packageName, String url) {
+            if (!isPayHost) return;
             Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent != null) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -435,6 +446,7 @@ public class MLPayWebActivity extends BasesActivity {
 
         @JavascriptInterface
         public void openAppView(String packageName, String bunderId, String activityName, String id) {
+            if (!isPayHost) return;
 
             Intent intent = new Intent(Intent.ACTION_MAIN);
             try {
@@ -456,11 +468,17 @@ public class MLPayWebActivity extends BasesActivity {
 
         @JavascriptInterface
         public void jump(String name) {
+            if (!isPayHost) return;
             try {
                 JSONObject jsonObject = new JSONObject(name);
                 switch (jsonObject.getString("name")) {
                     case "sdkkefu":    //客服界面
-                        putAway(1, "");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                putAway(1, "");
+                            }
+                        });
                         break;
                     case "qq":
                         try {
@@ -512,7 +530,13 @@ public class MLPayWebActivity extends BasesActivity {
                         finish();
                         break;
                     case "webview":
-                        putAway(2, jsonObject.getString("value"));
+                        final String value = jsonObject.getString("value");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                putAway(2, value);
+                            }
+                        });
                         break;
                 }
             } catch (JSONException e) {
@@ -542,8 +566,10 @@ public class MLPayWebActivity extends BasesActivity {
             }
             return true;
         }
-        finish();
-        return super.onKeyDown(keyCode, event);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -558,6 +584,7 @@ public class MLPayWebActivity extends BasesActivity {
         if (wv != null) {
             wv.stopLoading();
             wv.loadUrl("about:blank");
+            wv.destroy();
             wv = null;
             Log.e(TAG, "onDestroy: 1");
         }
@@ -570,6 +597,7 @@ public class MLPayWebActivity extends BasesActivity {
         super.onResume();
 
         if (isGoPay) {
+            isGoPay = false;
             new AlertDialog.Builder(this).setMessage(isSuccess)
                     .setPositiveButton(ok, new DialogInterface.OnClickListener() {
                         @Override

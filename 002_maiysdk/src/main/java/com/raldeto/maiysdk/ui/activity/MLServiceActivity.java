@@ -151,6 +151,10 @@ public class MLServiceActivity extends BasesActivity implements View.OnClickList
     }
 
     private void switchUI() {
+        // A screen opened in portrait and turned keeps its portrait layout, without the switch.
+        if (null == img_switch) {
+            return;
+        }
         if (BaseConstants.getPosition()) {// 从左向右移动
             DealViewUtil.setView(this, ll, true);
             DealViewUtil.setViewArrow(this, ll, img_switch, true);
@@ -217,7 +221,7 @@ public class MLServiceActivity extends BasesActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
-            if (img_switch.getId() == v.getId()) {
+            if (null != img_switch && img_switch.getId() == v.getId()) {
                 // A tap is ignored unless more than animDuration ms have passed since the last
                 // accepted one, so a new toggle cannot start mid-animation.
                 if (System.currentTimeMillis() - clickTime > BaseConstants.animDuration) {

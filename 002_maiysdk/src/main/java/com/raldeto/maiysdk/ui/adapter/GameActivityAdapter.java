@@ -101,8 +101,8 @@ public class GameActivityAdapter extends BaseAdapter {
                 break;
         }
 
-        // Only types "2" and "4" change the row. Any other type leaves both containers with
-        // whatever visibility and text the recycled view last had.
+        // Type "2" is a strategy row; every other type is bound as an activity row, so a recycled
+        // view never keeps the previous row's content.
         if ("2".equals(mItem.getType())) {
             // This plain text is overwritten at once by the spanned text below.
             viewHolder.tv_strategy.setText("        " + mItem.getTitle());
@@ -116,7 +116,7 @@ public class GameActivityAdapter extends BaseAdapter {
             viewHolder.tv_strategy.setText(spannableString);
             viewHolder.ll_strategy.setVisibility(View.VISIBLE);
             viewHolder.ll_activity.setVisibility(View.GONE);
-        } else if ("4".equals(mItem.getType())) {
+        } else {
             // Repeats the label switch above, so tv_type gets the same text; this branch
             // additionally sets the orange background.
             switch (mItem.getAcType()) {
@@ -136,7 +136,7 @@ public class GameActivityAdapter extends BaseAdapter {
                     viewHolder.tv_type.setText(mContext.getString(ResourceUtil.getStringId(mContext, "ml_activity_type_04")));
                     break;
             }
-            // Never reset in the other branch, so a recycled row may keep the orange background.
+            // The strategy branch hides this container, so the background never shows there.
             viewHolder.tv_type.setBackground(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "ml_activity_type_orange")));
             viewHolder.tv_time.setVisibility(View.VISIBLE);
             viewHolder.tv_title.setText(mItem.getTitle());

@@ -1,8 +1,10 @@
 package com.raldeto.maiysdk.ui.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -81,36 +83,40 @@ public class ServiceListAdapter extends BaseAdapter {
         viewHolder.rl_email_kefu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switch (item.getType()) {
-                    case "wechat":
-                        StringUtil.copyContents(context, "", "已复制到剪切板");
-                        Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse("weixin://");
-                        intent.setData(content_url);
-                        // startActivity throws ActivityNotFoundException when no installed app
-                        // handles the URI; the same holds for the other VIEW intents here.
-                        context.startActivity(intent);
-                        break;
-                    case "fb":
-                        Intent intendt = new Intent("android.intent.action.VIEW");
-                        // The entry's value is used directly as the link to open.
-                        intendt.setData(Uri.parse(item.getValue()));
-                        context.startActivity(intendt);
-                        break;
-                    case "email":
-                        Util.openMail(context, item.getValue());
-                        break;
-                    default:
-                        //is_jump
-                        if (item.isIs_jump()) {
-                            Intent intent1 = new Intent();
-                            intent1.setAction("android.intent.action.VIEW");
-                            Uri content_url1 = Uri.parse(item.getValue());
-                            intent1.setData(content_url1);
-                            context.startActivity(intent1);
-                        }
-                        break;
+                try {
+                    switch (item.getType()) {
+                        case "wechat":
+                            StringUtil.copyContents(context, item.getValue(), "已复制到剪切板");
+                            Intent intent = new Intent();
+                            intent.setAction("android.intent.action.VIEW");
+                            Uri content_url = Uri.parse("weixin://");
+                            intent.setData(content_url);
+                            // startActivity throws ActivityNotFoundException when no installed app
+                            // handles the URI; the catch below covers every VIEW intent here.
+                            context.startActivity(intent);
+                            break;
+                        case "fb":
+                            Intent intendt = new Intent("android.intent.action.VIEW");
+                            // The entry's value is used directly as the link to open.
+                            intendt.setData(Uri.parse(item.getValue()));
+                            context.startActivity(intendt);
+                            break;
+                        case "email":
+                            Util.openMail(context, item.getValue());
+                            break;
+                        default:
+                            //is_jump
+                            if (item.isIs_jump()) {
+                                Intent intent1 = new Intent();
+                                intent1.setAction("android.intent.action.VIEW");
+                                Uri content_url1 = Uri.parse(item.getValue());
+                                intent1.setData(content_url1);
+                                context.startActivity(intent1);
+                            }
+                            break;
+                    }
+                } catch (ActivityNotFoundException e) {
+                    Log.e("milulog", "service: " + e);
                 }
             }
         });

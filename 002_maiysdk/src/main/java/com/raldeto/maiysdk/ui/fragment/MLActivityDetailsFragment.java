@@ -81,6 +81,10 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
         DataRequestUtil.getInstance(mContext).getActivity(id, new ActivitysCallBack() {
             @Override
             public void getCallBack(MemberInfo memberInfo) {
+                // The answer can arrive after the screen was closed and its views released.
+                if (null == webView) {
+                    return;
+                }
                 // Only type "4" shows the game, activity name, claim method and time header. Other
                 // types hide that header in initViews.
                 if ((acttype.equals("4"))) {
@@ -104,8 +108,9 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
                     }
                 }
                 // The content is HTML loaded as data, so it has no base URL and relative links
-                // inside it have nothing to resolve against.
-                webView.loadData(memberInfo.getContent(), "text/html; charset=UTF-8", null);
+                // inside it have nothing to resolve against. loadDataWithBaseURL takes it as is,
+                // so '#' and '%' in it are kept.
+                webView.loadDataWithBaseURL(null, memberInfo.getContent(), "text/html", "UTF-8", null);
             }
         });
     }
@@ -162,7 +167,7 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
         // This sets a flag on the whole host activity window, not only on the WebView.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED); // 开启硬件加速
-        settings.setDefaultTextEncodingName("UTF -8"); // 设置字符编码
+        settings.setDefaultTextEncodingName("UTF-8"); // 设置字符编码
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
         settings.setSupportZoom(false);  //设置不可以缩放
@@ -210,7 +215,7 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
                 view.loadUrl(urlConection);
-                return super.shouldOverrideUrlLoading(view, urlConection);
+                return true;
             }
         });
 
@@ -237,12 +242,14 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
         cookieManager.removeAllCookie(); //移除cookie缓存
         CookieSyncManager.getInstance().sync(); //执行同步
 
-        // Clients are detached and JavaScript is turned off before the WebView reference is set to
-        // null in recycling.
+        // Clients are detached, JavaScript is turned off and the WebView is destroyed before its
+        // reference is set to null in recycling.
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
         recycling();
     }
 

@@ -223,8 +223,8 @@ public class MLAllGiftFragment extends BasesFragment<MLAllGiftPresenter> impleme
                         Toast.makeText(mContext, "數據全部加載完畢", Toast.LENGTH_SHORT).show();
                         srl.finishLoadMore(true);// 传入false表示加载失败
                     } else {
-                        // The page is increased before the request. A failed request leaves it
-                        // already advanced.
+                        // The page is increased before the request. A failed request takes it
+                        // back in getGiftListFail.
                         page.page++;
                         load(false);
                         refreshlayout.finishLoadMore(true);// 传入false表示加载失败
@@ -275,6 +275,8 @@ public class MLAllGiftFragment extends BasesFragment<MLAllGiftPresenter> impleme
     @Override
     public void getGiftListFail() {
         srl.finishRefresh(false);
+        // A failed load more gives its page back, so the next load more asks for it again.
+        if (page.page > 1) page.page--;
     }
 
 
@@ -285,12 +287,13 @@ public class MLAllGiftFragment extends BasesFragment<MLAllGiftPresenter> impleme
 
 
     /**
-     * EventBus main-thread handler. Only the "refreshReceivedGift" key triggers a reload, and the
-     * reload keeps the current page number.
+     * EventBus main-thread handler. Only the "refreshReceivedGift" key triggers a reload, from
+     * page 1, so the list is replaced rather than added to.
      */
     public void onEventMainThread(String key) {
         switch (key) {
             case "refreshReceivedGift":
+                page.page = 1;
                 load(false);
                 break;
         }

@@ -63,7 +63,7 @@ public class MLAutoLoginFragment extends BasesFragment implements View.OnClickLi
         bt_switch_account = (Button) rootView.findViewById(ResourceUtil.getId(getActivity(), "bt_switch_account"));
         tv_versionName = (TextView) rootView.findViewById(ResourceUtil.getId(getActivity(), "tv_versionName"));
         tv_versionName.setText("版本号 "+ DeviceUtil.getVersion(mContext));
-        ImageLoaderUtils.displayCornersno(mContext, iv_logo, DataUtil.getGeneral(mContext).getLogo());
+        ImageLoaderUtils.displayCornersno(mContext, iv_logo, null != DataUtil.getGeneral(mContext) ? DataUtil.getGeneral(mContext).getLogo() : null);
         initEvent();
     }
 

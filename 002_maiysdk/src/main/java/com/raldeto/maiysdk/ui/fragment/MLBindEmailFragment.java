@@ -131,8 +131,11 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
             DataRequestUtil.getInstance(getActivity()).bindAccount(email, code, "", "", "4", "", new ObjectCallBack() {
                 @Override
                 public void getCallBack(Object object) {
-                    memberInfo.setEmail(email);//绑定，把邮箱信息存起来
-                    SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
+                    // 登录时用户信息可能没取到（登录照样完成），此时没有可更新的缓存
+                    if (null != memberInfo) {
+                        memberInfo.setEmail(email);//绑定，把邮箱信息存起来
+                        SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
+                    }
                     if (null != mainActivity) {
                         EventBus.getDefault().post(Constants.broadcast.REFRESH_USER_CENTER);
                         if (memberInfo.isIs_anonymity()) {

@@ -156,6 +156,9 @@ public class MLChangePasswordFragment extends BasesFragment implements View.OnCl
         et_oldPwd = null;
         et_newPwd = null;
         et_newPwdAgain = null;
+        if (null != mHelper) {
+            mHelper.close(); // 关闭本页打开的数据库连接
+        }
         mHelper = null;
         mDatabase = null;
         mainActivity=null;

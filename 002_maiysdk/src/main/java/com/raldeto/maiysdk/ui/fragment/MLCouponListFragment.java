@@ -241,6 +241,8 @@ public class MLCouponListFragment extends BasesFragment<MLCouponListPresenter> i
     @Override
     public void getreceivedVouchersFail() {
         srl.finishRefresh(false);
+        // A failed load more gives its page back, so the next load more asks for it again.
+        if (page.page > 1) page.page--;
     }
 
     /**
@@ -257,6 +259,7 @@ public class MLCouponListFragment extends BasesFragment<MLCouponListPresenter> i
     public void onEventMainThread(String value) {
         switch (value) {
             case "refreshMyCoupon": //我的优惠页面 刷新事件
+                page.page = 1;
                 load(false);
                 break;
         }

@@ -248,6 +248,9 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
         zhuce = null;
         tvTitles = null;
         iv_eye = null;
+        if (null != mHelper) {
+            mHelper.close(); // 关闭本页打开的数据库连接
+        }
         mDatabase = null;
         mHelper = null;
         password = null;

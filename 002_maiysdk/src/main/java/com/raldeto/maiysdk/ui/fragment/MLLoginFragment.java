@@ -153,7 +153,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         inputPwd = getResources().getString(ResourceUtil.getStringId(getActivity(), "ml_change_pwd_new_hint"));
 
         //加载并显示Logo
-        ImageLoaderUtils.displayCornersno(mContext, iv_logo, DataUtil.getGeneral(mContext).getLogo());
+        ImageLoaderUtils.displayCornersno(mContext, iv_logo, null != DataUtil.getGeneral(mContext) ? DataUtil.getGeneral(mContext).getLogo() : null);
         //回显上次登录的账号
         savePass();
     }
@@ -490,6 +490,9 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         popupWindow = null;
         lv_xhlist = null;
 
+        if (null != mHelper) {
+            mHelper.close(); // 关闭本页打开的数据库连接
+        }
         mDatabase = null;
         mHelper = null;
 

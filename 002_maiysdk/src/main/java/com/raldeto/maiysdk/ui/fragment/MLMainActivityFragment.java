@@ -136,7 +136,7 @@ public class MLMainActivityFragment extends BasesFragment<MLActivityPresenter> i
                         srl.finishLoadMore(true);
                     } else {
                         // The page number goes up before the request is made. The next success
-                        // response is appended because page is no longer 1.
+                        // response is appended because page is no longer 1; a failure takes it back.
                         page.page++;
                         load(false);
                         refreshlayout.finishLoadMore(true);
@@ -175,8 +175,10 @@ public class MLMainActivityFragment extends BasesFragment<MLActivityPresenter> i
     public void getGameActivityListSuccess(GetGameActivityListInfo getGameActivityListInfo) {
         try {
             // An empty list, a missing list, or a total count of the string "0" shows the empty
-            // view. It returns before the adapter is touched, so earlier rows stay on screen.
+            // view. On page 1 the earlier rows are cleared first.
             if(getGameActivityListInfo.getList() == null || getGameActivityListInfo.getList().size() == 0 || "0".equals(getGameActivityListInfo.getPagination().getTotalCount())){
+                if(page.page == 1)
+                    activityAdapter.clearData();
                 ll_noData.setVisibility(View.VISIBLE);
                 return;
             }
@@ -196,6 +198,8 @@ public class MLMainActivityFragment extends BasesFragment<MLActivityPresenter> i
     @Override
     public void getGameActivityListFail() {
         srl.finishRefresh(false);
+        // A failed load more gives its page back, so the next load more asks for it again.
+        if (page.page > 1) page.page--;
     }
 
     @Override

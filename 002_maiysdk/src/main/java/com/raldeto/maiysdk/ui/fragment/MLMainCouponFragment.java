@@ -58,8 +58,9 @@ public class MLMainCouponFragment extends Fragment implements View.OnClickListen
     }
 
     private void initPager() {
-        // Each onCreateView call adds two more pages, since mListFragment is never cleared. The
-        // adapter is then rebuilt from the grown list.
+        // The list is cleared first, so each onCreateView call leaves just the two pages. The
+        // adapter is then rebuilt from it.
+        mListFragment.clear();
         mListFragment.add(new MLCouponListFragment("voucher"));
         mListFragment.add(new MLCouponListFragment("myvoucher"));
         pageAdapter = new FragmentAdapter(getChildFragmentManager(), mListFragment);

@@ -144,7 +144,7 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
             }
         });
 
-        ImageLoaderUtils.displayCornersno(mContext, iv_logo, DataUtil.getGeneral(mContext).getLogo());
+        ImageLoaderUtils.displayCornersno(mContext, iv_logo, null != DataUtil.getGeneral(mContext) ? DataUtil.getGeneral(mContext).getLogo() : null);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
         params.putString(Constants.event.REGISTER_USERNAME,loginInfo.getUsername());
         params.putString(Constants.event.REGISTER_TYPE, "android");
         facebookLogger.logEvent(Constants.event.REGISTER,params);
-        mFirebaseAnalytics.logEvent(Constants.event.REGISTER_TYPE,params);
+        mFirebaseAnalytics.logEvent(Constants.event.REGISTER,params);
 
         Log.e("---mfp---","新用户");
         SPUtils.setSharedStringData(mContext, "sp_key_ssgo_login_username", loginInfo.getUsername());
@@ -282,6 +282,9 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
         backImg = null;
         zhuce = null;
         ivEye = null;
+        if (null != mHelper) {
+            mHelper.close(); // 关闭本页打开的数据库连接
+        }
         mDatabase = null;
         mHelper = null;
         password = null;

@@ -158,7 +158,7 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
 
 
 
-        ImageLoaderUtils.displayCornersno(mContext,iv_logo,DataUtil.getGeneral(mContext).getLogo());
+        ImageLoaderUtils.displayCornersno(mContext,iv_logo,null != DataUtil.getGeneral(mContext) ? DataUtil.getGeneral(mContext).getLogo() : null);
 
         img_cb.setOnClickListener(MLSelectLoginFragment.this);
         tv_user_login.setOnClickListener(MLSelectLoginFragment.this);
@@ -442,7 +442,7 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
             params.putString(Constants.event.REGISTER_USERNAME, loginInfo.getUsername());
             params.putString(Constants.event.REGISTER_TYPE, "android");
             facebookLogger.logEvent(Constants.event.REGISTER, params);
-            mFirebaseAnalytics.logEvent(Constants.event.REGISTER_TYPE, params);
+            mFirebaseAnalytics.logEvent(Constants.event.REGISTER, params);
             Log.e("---mfp---","新用户");
 
         }

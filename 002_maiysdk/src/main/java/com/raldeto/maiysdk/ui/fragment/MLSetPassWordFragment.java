@@ -150,6 +150,7 @@ public class MLSetPassWordFragment extends BasesFragment implements View.OnClick
                                 mDatabase.insert("t_person", null, values);//参数1是要想插入数据的表名，参数2是空列的默认值，参数3是ContentValues 类型的一个封装了列名称和列值的 Map
                                 updateDatas(System.currentTimeMillis() + "", password, account);
                             }
+                            cursor.close();
 
                             mlMainActivity.removeLastFragment();
                             mlMainActivity.refreshLastFragment();
@@ -172,6 +173,9 @@ public class MLSetPassWordFragment extends BasesFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != mHelper) {
+            mHelper.close(); // 关闭本页打开的数据库连接
+        }
         ed_password = null;
         save_btn = null;
         back_img = null;

@@ -216,12 +216,12 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
             }
         }
 
-        // init runs before setLanguage and setData. setData's callback reads bind, unBind,
-        // setPassword and editPassword, so setLanguage must fill those strings before any member
-        // info arrives.
-        init();
-
+        // setLanguage runs before init and setData. init stores jianti as the default language
+        // label, and setData's callback reads bind, unBind, setPassword and editPassword, so
+        // setLanguage must fill those strings first.
         setLanguage();
+
+        init();
 
         setData();
     }

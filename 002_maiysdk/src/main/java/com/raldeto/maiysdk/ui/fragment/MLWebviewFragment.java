@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,9 +78,9 @@ public class MLWebviewFragment extends BasesFragment implements View.OnClickList
         progressBar.setMax(100);
         tv_titles.setText(titles);
         if (url.indexOf("?") == -1) { //原始的链接没有带有参数
-            webView.loadUrl(url + "?username=" + DataUtil.getUserName(getActivity()) + "&token=" + DataUtil.getToken(getActivity()), getHeader());
+            webView.loadUrl(url + "?username=" + Uri.encode(DataUtil.getUserName(getActivity())) + "&token=" + Uri.encode(DataUtil.getToken(getActivity())), getHeader());
         } else {//get参数已经包含到链接中
-            webView.loadUrl(url + "&username=" + DataUtil.getUserName(getActivity()) + "&token=" + DataUtil.getToken(getActivity()), getHeader());
+            webView.loadUrl(url + "&username=" + Uri.encode(DataUtil.getUserName(getActivity())) + "&token=" + Uri.encode(DataUtil.getToken(getActivity())), getHeader());
         }
     }
 
@@ -120,8 +121,8 @@ public class MLWebviewFragment extends BasesFragment implements View.OnClickList
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
                 view.loadUrl(urlConection);
-                //返回值是true的时候控制去第三方打开H5的链接，为false的时候由webView自己处理
-                return super.shouldOverrideUrlLoading(view, urlConection);
+                //上面已由本webView加载，返回true，不再让webView重复加载
+                return true;
             }
         });
     }
@@ -178,6 +179,8 @@ public class MLWebviewFragment extends BasesFragment implements View.OnClickList
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
         recycling();
     }
 

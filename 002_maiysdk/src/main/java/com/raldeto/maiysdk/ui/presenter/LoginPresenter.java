@@ -48,15 +48,15 @@ public class LoginPresenter extends LoginContract.Presenter {
                 SPUtils.setSharedObjectData(mContext, "sp_key_login_info", baseResponse.data);
                 SPUtils.setSharedStringData(mContext, "sp_key_string_username", baseResponse.data.getUsername());
 
-                // loginSuccess is called only once member info comes back non-null; a null result
-                // leaves the view with neither success nor failure.
+                // loginSuccess is called once the member info step ends; member info is only
+                // cached, so a null result (or a failed request) does not undo the login.
                 DataRequestUtil.getInstance(mContext).getMemberInfo(new MemberInfoCallBack() {
                     @Override
                     public void getCallBack(MemberInfo memberInfo) {
                         if (null != memberInfo) {
                             SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
-                            mView.loginSuccess(baseResponse.data);
                         }
+                        mView.loginSuccess(baseResponse.data);
                     }
                 });
                 Log.e("---mfp---", "账号密码 成功");
@@ -101,8 +101,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                     public void getCallBack(MemberInfo memberInfo) {
                         if (null != memberInfo) {
                             SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
-                            mView.loginSuccess(baseResponse.data);
                         }
+                        mView.loginSuccess(baseResponse.data);
 
                     }
                 });
@@ -145,8 +145,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                     public void getCallBack(MemberInfo memberInfo) {
                         if (null != memberInfo) {
                             SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
-                            mView.loginSuccess(baseResponse.data);
                         }
+                        mView.loginSuccess(baseResponse.data);
                     }
                 });
 

@@ -41,7 +41,7 @@ public class RegisterPresenter extends RegisterContract.Presenter {
             protected void _onNext(final BaseResponse<LoginInfo> baseResponse) {
 
                 // As in login, the session is saved first and member info is fetched next;
-                // registerSuccess is called only when that member info is not null.
+                // registerSuccess is called once that step ends, with or without member info.
                 SPUtils.setSharedObjectData(mContext, "sp_key_login_info", baseResponse.data);
                 SPUtils.setSharedStringData(mContext, "sp_key_string_username", baseResponse.data.getUsername());
                 DataRequestUtil.getInstance(mContext).getMemberInfo(new MemberInfoCallBack() {
@@ -49,8 +49,8 @@ public class RegisterPresenter extends RegisterContract.Presenter {
                     public void getCallBack(MemberInfo memberInfo) {
                         if (null != memberInfo) {
                             SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
-                            mView.registerSuccess(baseResponse.data);
                         }
+                        mView.registerSuccess(baseResponse.data);
                     }
                 });
                 Log.e("---mfp---", "注册 成功");

@@ -229,13 +229,10 @@ public class LoginJobsTest {
 
         Thread.sleep(3100);
         password.setText("right123");
-        server.failing.add("getMemberInfo"); // the login stands without the member info
-        try {
+        whileFailing("getMemberInfo", () -> { // the login stands without the member info
             tap(find(form, "bt_tologin"));
             waitFor(login::isFinishing);
-        } finally {
-            server.failing.remove("getMemberInfo");
-        }
+        });
         assertEquals(1, game.logins.size());
         assertSigned(game.logins.get(0));
         assertEquals("right123", savedPassword(db, email));
@@ -272,13 +269,10 @@ public class LoginJobsTest {
 
         String email = unique("fresh");
         type(form, "et_emailPrefix", email.substring(0, email.indexOf('@')));
-        server.failing.add("getMemberInfo"); // the registration stands without the member info
-        try {
+        whileFailing("getMemberInfo", () -> { // the registration stands without the member info
             tap(find(form, "zhuce"));
             waitFor(login::isFinishing);
-        } finally {
-            server.failing.remove("getMemberInfo");
-        }
+        });
         assertEquals(1, game.logins.size());
         assertSigned(game.logins.get(0));
         assertPopup();

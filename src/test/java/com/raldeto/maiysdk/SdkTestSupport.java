@@ -75,6 +75,21 @@ public final class SdkTestSupport {
         throw new AssertionError("condition not reached in time");
     }
 
+    /** A test's step that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step while the platform server answers the endpoint with a server error. */
+    public static void whileFailing(String endpoint, Step step) throws Exception {
+        server.failing.add(endpoint);
+        try {
+            step.run();
+        } finally {
+            server.failing.remove(endpoint);
+        }
+    }
+
     /** Waits for the activity to start another one and starts it in turn. */
     public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         final Intent[] started = new Intent[1];

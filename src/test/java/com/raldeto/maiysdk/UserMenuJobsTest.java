@@ -255,13 +255,10 @@ public class UserMenuJobsTest {
             // a load more that fails is asked for again by the next one
             SmartRefreshLayout srl = view(list, "srl");
             Pagination page = (Pagination) field(list, "page");
-            server.failing.add("getActivitysV2");
-            try {
+            whileFailing("getActivitysV2", () -> {
                 until(srl::autoLoadMore);
                 until(() -> srl.getState() == RefreshState.None && page.page == 1);
-            } finally {
-                server.failing.remove("getActivitysV2");
-            }
+            });
             until(srl::autoLoadMore);
             rows(lv, 25);
             until(srl::autoLoadMore);

@@ -96,7 +96,7 @@ public static final int READ_TIME_OUT = 30 * 1000;
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 // Header values are read on every request, so changes to the login token or
                 // username apply to the next call without rebuilding the client.
-                okhttp3.Request re = chain.request().newBuilder()
+                okhttp3.Request request = chain.request().newBuilder()
                         .addHeader("device-name", DeviceUtil.getPhoneBrand()+" "+DeviceUtil.getPhoneModel())
                         .addHeader("device-imei",DataUtil.getDeviceId(mContext))
                         .addHeader("androidid", DataUtil.getAndroidId(mContext))
@@ -106,7 +106,7 @@ public static final int READ_TIME_OUT = 30 * 1000;
                         .addHeader("sdk-container", "android")
                         .addHeader("app-id", Util.getAppId(mContext))
                         .addHeader("sdk-version",DeviceUtil.getVersion(mContext))
-                        .addHeader("version-code", "1.0.9")
+                        .addHeader("version-code", Constants.VERSION)
                         .addHeader("game-id", DeviceUtil.getGameId(mContext))
                         .addHeader("game-version", "1")
                         .addHeader("agent", Util.getChannel(mContext))
@@ -115,7 +115,7 @@ public static final int READ_TIME_OUT = 30 * 1000;
                         .addHeader("token", DataUtil.getToken(mContext))
                         .addHeader("ip", DataUtil.getIPAddress(mContext))
                         .addHeader("device-model", DeviceUtil.getPhoneModel())
-                        .addHeader("sdk-code", "9")
+                        .addHeader("sdk-code", Constants.SDK_CODE)
                         .addHeader("ua", DataUtil.getUserAgent(mContext))
                         .addHeader("sdk-theme", "1")
                         .addHeader("online-theme", "1")
@@ -123,7 +123,7 @@ public static final int READ_TIME_OUT = 30 * 1000;
                         .addHeader("gps-adid", Constants.GPS_ADID)
                         .addHeader("vdate", "240125")
                         .build();
-                return chain.proceed(re);
+                return chain.proceed(request);
             }
         };
         // The same cache rewriter is added as both an application interceptor and a network
@@ -163,12 +163,12 @@ public static final int READ_TIME_OUT = 30 * 1000;
     public static ApiService getDefault() {
         // The Api is built lazily on the first call and then reused, so the client, cache and
         // headers are set up only once.
-        Api retrofitManager = sRetrofitManager.get(0);
-        if (null == retrofitManager) {
-            retrofitManager = new Api();
-            sRetrofitManager.put(0, retrofitManager);
+        Api api = sRetrofitManager.get(0);
+        if (null == api) {
+            api = new Api();
+            sRetrofitManager.put(0, api);
         }
-        return retrofitManager.movieService;
+        return api.movieService;
     }
 
 

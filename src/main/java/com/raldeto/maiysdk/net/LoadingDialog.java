@@ -21,10 +21,10 @@ public class LoadingDialog {
     private static TextView loadingText;
 
     /**
-     * isShow controls whether the back key can dismiss the dialog; touching outside never
+     * cancelable controls whether the back key can dismiss the dialog; touching outside never
      * dismisses it.
      */
-    public static Dialog showDialogForLoading(Activity context, String str, boolean isShow) {
+    public static Dialog showDialogForLoading(Activity context, String message, boolean cancelable) {
         try {
             // The layout is inflated before the old dialog is cancelled. If inflation throws, the
             // previous dialog is kept and returned.
@@ -35,20 +35,18 @@ public class LoadingDialog {
             }
             // Any dialog that is already showing is cancelled before the new one replaces it.
             mLoadingDialog = new Dialog(context, ResourceUtil.getStyleId(context, "Dialog"));
-            mLoadingDialog.setCancelable(isShow);
+            mLoadingDialog.setCancelable(cancelable);
             mLoadingDialog.setCanceledOnTouchOutside(false);
-            mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(-1,-1));
+            mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             // A dim amount of 0 leaves the screen behind the dialog undimmed.
             mLoadingDialog.getWindow().setDimAmount(0);
             mLoadingDialog.show();
-            WindowManager m = context.getWindowManager();
-            m.getDefaultDisplay();
             // The window size is set to wrap content after show, and replaces the full-size layout
             // params passed to setContentView.
-            WindowManager.LayoutParams p = mLoadingDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-            p.width = WindowManager.LayoutParams.WRAP_CONTENT;    //宽度
-            p.height =  WindowManager.LayoutParams.WRAP_CONTENT;   //高度
-            mLoadingDialog.getWindow().setAttributes(p); //设置生效
+            WindowManager.LayoutParams attributes = mLoadingDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;    //宽度
+            attributes.height =  WindowManager.LayoutParams.WRAP_CONTENT;   //高度
+            mLoadingDialog.getWindow().setAttributes(attributes); //设置生效
         } catch (Exception e) {
             e.getStackTrace();
         }

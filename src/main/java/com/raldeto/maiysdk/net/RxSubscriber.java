@@ -73,8 +73,7 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
         if (showDialog) {
             LoadingDialog.cancelDialogForLoading();
         }
-        boolean isSuccess = ((BaseResponse) t).isSuccess();
-        if (!isSuccess) {
+        if (!((BaseResponse) t).isSuccess()) {
             String errorDesc = ((BaseResponse) t).getMessage();
             String errorCode = ((BaseResponse) t).getCode();
             if ("1046".equals(errorCode)) {
@@ -95,8 +94,7 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
             LoadingDialog.cancelDialogForLoading();
         }
         e.printStackTrace();
-        boolean isNetConnected = NetWorkUtils.isNetConnected(mContext);
-        if (!isNetConnected) {
+        if (!NetWorkUtils.isNetConnected(mContext)) {
             onNetError("网络不给力哦！请检查您的网络");
         } else if (e instanceof ServerException) {
             onError(e.getMessage());

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +25,7 @@ import com.raldeto.maiysdk.interfaces.ObjectCallBack;
 import com.raldeto.maiysdk.interfaces.StringCallBack;
 import com.raldeto.maiysdk.interfaces.VoucherCallBack;
 import com.raldeto.maiysdk.net.Api;
+import com.raldeto.maiysdk.net.AppConstant;
 import com.raldeto.maiysdk.net.BaseResponse;
 import com.raldeto.maiysdk.net.RxManager;
 import com.raldeto.maiysdk.net.RxSubscriber;
@@ -112,8 +112,8 @@ public class DataRequestUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result.toString());
         mRxManage.addSubscription(Api.getDefault().updateApp(requestBody), new RxSubscriber<BaseResponse<VersionInfo>>(mContext, false) {
             @Override
-            protected void _onNext(BaseResponse<VersionInfo> testEnterInfoBaseResponse) {
-                objectCallBack.getCallBack(testEnterInfoBaseResponse.data);
+            protected void _onNext(BaseResponse<VersionInfo> response) {
+                objectCallBack.getCallBack(response.data);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class DataRequestUtil {
             protected void _onNext(BaseResponse<GetGameInfo> response) {
                 // The config is cached under "sp_key_getgeneral" before the callback runs, so code
                 // reacting to the callback can already read it from SPUtils.
-                SPUtils.setSharedObjectData(mContext, "sp_key_getgeneral", response.data);
+                SPUtils.setSharedObjectData(mContext, AppConstant.SP_KEY_GETGENERAL, response.data);
                 generalCallBack.getCallBack(response.data);
             }
 
@@ -222,7 +222,7 @@ public class DataRequestUtil {
     /**
      * 获取配置信息
      */
-    public void getGeneralS(final StringCallBack fileCallBack) {
+    public void getGeneralS(final StringCallBack speedChangeCallBack) {
         // Same request and same cache key as getGeneral. The two differ only in the flag passed to
         // RxSubscriber and in handing back just the is_change_speedv2 value as a String.
         JSONObject result = new JSONObject();
@@ -230,11 +230,11 @@ public class DataRequestUtil {
         mRxManage.addSubscription(Api.getDefault().getGeneral(requestBody), new RxSubscriber<BaseResponse<GetGameInfo>>(mContext, false) {
             @Override
             protected void _onNext(BaseResponse<GetGameInfo> response) {
-                SPUtils.setSharedObjectData(mContext, "sp_key_getgeneral", response.data);
+                SPUtils.setSharedObjectData(mContext, AppConstant.SP_KEY_GETGENERAL, response.data);
                 // response.data must be non-null here, because getIs_change_speedv2 is called on
                 // it directly. String.valueOf turns the value into text, for example 1 becomes
                 // "1".
-                fileCallBack.getCallBack(String.valueOf(response.data.getIs_change_speedv2()));
+                speedChangeCallBack.getCallBack(String.valueOf(response.data.getIs_change_speedv2()));
             }
 
             @Override
@@ -285,7 +285,7 @@ public class DataRequestUtil {
      * @param tick
      * @param password
      */
-    public void setFirstPassword(String username, String tick, String password, final LoginfoCallBack onCallBackListener) {
+    public void setFirstPassword(String username, String tick, String password, final LoginfoCallBack loginfoCallBack) {
 
         JSONObject result = new JSONObject();
         try {
@@ -301,12 +301,12 @@ public class DataRequestUtil {
         mRxManage.addSubscription(Api.getDefault().setFirstPassword(requestBody), new RxSubscriber<BaseResponse<LoginInfo>>(mContext, false) {
             @Override
             protected void _onNext(BaseResponse<LoginInfo> response) {
-                onCallBackListener.getCallBack(response.data);
+                loginfoCallBack.getCallBack(response.data);
             }
 
             @Override
             protected void _onError(String message) {
-                // Failure is only toasted; onCallBackListener is not called.
+                // Failure is only toasted; loginfoCallBack is not called.
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -319,9 +319,9 @@ public class DataRequestUtil {
      *
      * @param name              真实姓名
      * @param id                身份证号
-     * @param ceateAltCallBacks
+     * @param memberInfoCallBack
      */
-    public void certification(String name, String id, final MemberInfoCallBack ceateAltCallBacks) {
+    public void certification(String name, String id, final MemberInfoCallBack memberInfoCallBack) {
         JSONObject result = new JSONObject();
         try {
             result.put("name", name);
@@ -335,7 +335,7 @@ public class DataRequestUtil {
         mRxManage.addSubscription(Api.getDefault().certification(requestBody), new RxSubscriber<BaseResponse<MemberInfo>>(mContext, false) {
             @Override
             protected void _onNext(BaseResponse<MemberInfo> response) {
-                ceateAltCallBacks.getCallBack(response.data);
+                memberInfoCallBack.getCallBack(response.data);
 
 
             }
@@ -369,8 +369,8 @@ public class DataRequestUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result.toString());
         mRxManage.addSubscription(Api.getDefault().login(requestBody), new RxSubscriber<BaseResponse<LoginInfo>>(mContext, true) {
             @Override
-            protected void _onNext(BaseResponse<LoginInfo> loginModelBaseResponse) {
-                loginfoCallBack.getCallBack(loginModelBaseResponse.data);
+            protected void _onNext(BaseResponse<LoginInfo> response) {
+                loginfoCallBack.getCallBack(response.data);
             }
 
             @Override
@@ -394,8 +394,8 @@ public class DataRequestUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result.toString());
         mRxManage.addSubscription(Api.getDefault().getRandUsername(requestBody), new RxSubscriber<BaseResponse<MemberInfo>>(mContext, true) {
             @Override
-            protected void _onNext(BaseResponse<MemberInfo> loginModelBaseResponse) {
-                commonCallBack.getCallBack(loginModelBaseResponse.data);
+            protected void _onNext(BaseResponse<MemberInfo> response) {
+                commonCallBack.getCallBack(response.data);
             }
 
             @Override
@@ -427,20 +427,20 @@ public class DataRequestUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result.toString());
         mRxManage.addSubscription(Api.getDefault().boxAuth(requestBody), new RxSubscriber<BaseResponse<LoginInfo>>(mContext, false) {
             @Override
-            protected void _onNext(BaseResponse<LoginInfo> testEnterInfoBaseResponse) {
+            protected void _onNext(BaseResponse<LoginInfo> response) {
                 // The login info and username are persisted before member info is fetched, so
                 // later requests made during that fetch can already see the logged-in account.
-                SPUtils.setSharedObjectData(mContext, "sp_key_login_info", testEnterInfoBaseResponse.data);
-                SPUtils.setSharedStringData(mContext, "sp_key_string_username", testEnterInfoBaseResponse.data.getUsername());
+                SPUtils.setSharedObjectData(mContext, AppConstant.SP_KEY_LOGIN_INFO, response.data);
+                SPUtils.setSharedStringData(mContext, AppConstant.SP_KEY_STRING_USERNAME, response.data.getUsername());
                 // Chained request: the caller's callback fires once the member info step ends. A
                 // failed fetch reports null there, and the login still goes on.
                 DataRequestUtil.getInstance(mContext).getMemberInfo(new MemberInfoCallBack() {
                     @Override
                     public void getCallBack(MemberInfo memberInfo) {
                         if (memberInfo != null) {
-                            SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
+                            SPUtils.setSharedObjectData(mContext, AppConstant.SP_KEY_MEMBER_INFO, memberInfo);
                         }
-                        loginfoCallBack.getCallBack(testEnterInfoBaseResponse.data);
+                        loginfoCallBack.getCallBack(response.data);
                     }
                 });
 
@@ -493,8 +493,8 @@ public class DataRequestUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result.toString());
         mRxManage.addSubscription(Api.getDefault().createPayOrder(requestBody), new RxSubscriber<BaseResponse<PayOrderInfo>>(mContext, true) {
             @Override
-            protected void _onNext(BaseResponse<PayOrderInfo> payOrderInfoBaseResponse) {
-                objectCallBack.getCallBack(payOrderInfoBaseResponse.data);
+            protected void _onNext(BaseResponse<PayOrderInfo> response) {
+                objectCallBack.getCallBack(response.data);
             }
 
             @Override
@@ -511,20 +511,20 @@ public class DataRequestUtil {
      *
      * @param orderId
      * @param signature
-     * @param OriginalJson
+     * @param originalJson
      * @param sign
      * @param objectCallBack
      */
-    public void googlePayVerification(String orderId, String signature, String OriginalJson, String sign, final ObjectCallBack objectCallBack) {
+    public void googlePayVerification(String orderId, String signature, String originalJson, String sign, final ObjectCallBack objectCallBack) {
 
 
         JSONObject result = new JSONObject();
         try {
             // The Java parameter names are mapped to server keys here: orderId becomes "order_id"
-            // and OriginalJson becomes "receipt".
+            // and originalJson becomes "receipt".
             result.put("order_id", orderId);
             result.put("signature", signature);
-            result.put("receipt", OriginalJson);
+            result.put("receipt", originalJson);
             result.put("sign", sign);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -532,8 +532,8 @@ public class DataRequestUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result.toString());
         mRxManage.addSubscription(Api.getDefault().googlePayVerification(requestBody), new RxSubscriber<BaseResponse<PayOrderInfo>>(mContext, true) {
             @Override
-            protected void _onNext(BaseResponse<PayOrderInfo> payOrderInfoBaseResponse) {
-                objectCallBack.getCallBack(payOrderInfoBaseResponse.data);
+            protected void _onNext(BaseResponse<PayOrderInfo> response) {
+                objectCallBack.getCallBack(response.data);
             }
 
             @Override
@@ -554,7 +554,7 @@ public class DataRequestUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result.toString());
         mRxManage.addSubscription(Api.getDefault().cancelAccountNumber(requestBody), new RxSubscriber<BaseResponse<Object>>(mContext, true) {
             @Override
-            protected void _onNext(BaseResponse<Object> payOrderInfoBaseResponse) {
+            protected void _onNext(BaseResponse<Object> response) {
                 // Success is signalled by the String "1" rather than response data; failure by
                 // null.
                 objectCallBack.getCallBack("1");
@@ -630,15 +630,15 @@ public class DataRequestUtil {
                         break;
                     case "5":
                         Toast.makeText(mContext, "账号密码 绑定成功", Toast.LENGTH_SHORT).show();
-                        SPUtils.setSharedObjectData(mContext, "sp_key_login_info", baseResponse.data);
-                        SPUtils.setSharedStringData(mContext, "sp_key_string_username", baseResponse.data.getUsername());
+                        SPUtils.setSharedObjectData(mContext, AppConstant.SP_KEY_LOGIN_INFO, baseResponse.data);
+                        SPUtils.setSharedStringData(mContext, AppConstant.SP_KEY_STRING_USERNAME, baseResponse.data.getUsername());
                         // Same chain as getQuickBoxAuth: objectCallBack fires once the member info
                         // step ends, also when that fetch failed.
                         DataRequestUtil.getInstance(mContext).getMemberInfo(new MemberInfoCallBack() {
                             @Override
                             public void getCallBack(MemberInfo memberInfo) {
                                 if (null != memberInfo) {
-                                    SPUtils.setSharedObjectData(mContext, "sp_key_member_info", memberInfo);
+                                    SPUtils.setSharedObjectData(mContext, AppConstant.SP_KEY_MEMBER_INFO, memberInfo);
                                 }
                                 objectCallBack.getCallBack(baseResponse.data);
                             }
@@ -663,8 +663,8 @@ public class DataRequestUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result.toString());
         mRxManage.addSubscription(Api.getDefault().getPopPosture(requestBody), new RxSubscriber<BaseResponse<PopPostureInfo>>(mContext, false) {
             @Override
-            protected void _onNext(BaseResponse<PopPostureInfo> payOrderInfoBaseResponse) {
-                objectCallBack.getCallBack(payOrderInfoBaseResponse.data);
+            protected void _onNext(BaseResponse<PopPostureInfo> response) {
+                objectCallBack.getCallBack(response.data);
             }
 
             @Override
@@ -742,9 +742,7 @@ public class DataRequestUtil {
                 final AlertDialog dialog = builder.create();
                 dialog.show();
                 final View view = View.inflate(context, ResourceUtil.getLayoutId(context, "ml_dialog_fzlbm"), null);
-                final Window window = dialog.getWindow();
-
-                window.setContentView(view);
+                dialog.getWindow().setContentView(view);
                 // Fixed width of 310dp converted to pixels, with height wrapping the content. This
                 // uses mContext, so it relies on the shared context having the same display
                 // density.
@@ -787,8 +785,8 @@ public class DataRequestUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result.toString());
         mRxManage.addSubscription(Api.getDefault().getGift(requestBody), new RxSubscriber<BaseResponse<GiftBagListInfo>>(mContext, true) {
             @Override
-            protected void _onNext(BaseResponse<GiftBagListInfo> loginModelBaseResponse) {
-                giftBagCallBack.getCallBack(loginModelBaseResponse.data);
+            protected void _onNext(BaseResponse<GiftBagListInfo> response) {
+                giftBagCallBack.getCallBack(response.data);
             }
 
             @Override
@@ -817,7 +815,7 @@ public class DataRequestUtil {
         mRxManage.addSubscription(Api.getDefault().receiveVoucher(requestBody), new RxSubscriber<BaseResponse<Object>>(mContext, true)
         {
             @Override
-            protected void _onNext(BaseResponse<Object> testEnterInfoBaseResponse) {
+            protected void _onNext(BaseResponse<Object> response) {
                 // As in getReport, success is the fixed text "领取成功" and failure is the error
                 // message. Callers tell them apart by comparing strings.
                 voucherCallBack.getCallBack("领取成功");

@@ -32,7 +32,7 @@ public class DealViewUtil {
      */
     public static void setView(Context context, View view, boolean goRight) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int angle = wm.getDefaultDisplay().getRotation();
+        int rotation = wm.getDefaultDisplay().getRotation();
         // Throws ClassCastException unless the view's parent is a RelativeLayout.
         params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (goRight) {
@@ -40,7 +40,7 @@ public class DealViewUtil {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Both rotation branches set zero margins, so the rotation has no effect on the
             // result.
-            if (Surface.ROTATION_90 == angle) {
+            if (Surface.ROTATION_90 == rotation) {
                 params.setMargins(0, 0, 0, 0);
             } else {
                 params.setMargins(0, 0, 0, 0);
@@ -48,14 +48,14 @@ public class DealViewUtil {
         } else {
             params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            if (Surface.ROTATION_90 == angle) {
+            if (Surface.ROTATION_90 == rotation) {
                 params.setMargins(0, 0, 0, 0);
             } else {
                 params.setMargins(0, 0, 0, 0);
             }
             // Only the left-docked branch sets a width (360dp) and calls setLayoutParams; the
             // right branch edits the params in place without requesting a new layout.
-            params.width = DisplayUtil.dip2px(context, (float) 360);
+            params.width = DisplayUtil.dip2px(context, 360);
             view.setLayoutParams(params);
         }
     }
@@ -69,16 +69,16 @@ public class DealViewUtil {
         if (goRight) {
             params.removeRule(RelativeLayout.RIGHT_OF);
             params.addRule(RelativeLayout.LEFT_OF, view.getId());
-            params.setMargins(0, 0, DisplayUtil.dip2px(context, (float) 25), 0);
-            params.width = DisplayUtil.dip2px(context, (float) 50);
-            params.height = DisplayUtil.dip2px(context, (float) 50);
+            params.setMargins(0, 0, DisplayUtil.dip2px(context, 25), 0);
+            params.width = DisplayUtil.dip2px(context, 50);
+            params.height = DisplayUtil.dip2px(context, 50);
             arrow.setLayoutParams(params);
         } else {
             params.removeRule(RelativeLayout.LEFT_OF);
             params.addRule(RelativeLayout.RIGHT_OF, view.getId());
-            params.setMargins(DisplayUtil.dip2px(context, (float) 25), 0, 0, 0);
-            params.width = DisplayUtil.dip2px(context, (float) 50);
-            params.height = DisplayUtil.dip2px(context, (float) 50);
+            params.setMargins(DisplayUtil.dip2px(context, 25), 0, 0, 0);
+            params.width = DisplayUtil.dip2px(context, 50);
+            params.height = DisplayUtil.dip2px(context, 50);
             arrow.setLayoutParams(params);
         }
     }
@@ -92,19 +92,19 @@ public class DealViewUtil {
         if (goRight) {
             params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            params.setMargins(0, 0, DisplayUtil.dip2px(context, (float) 370), 0);
+            params.setMargins(0, 0, DisplayUtil.dip2px(context, 370), 0);
 
-            params.width = DisplayUtil.dip2px(context, (float) 25);
-            params.height = DisplayUtil.dip2px(context, (float) 145);
+            params.width = DisplayUtil.dip2px(context, 25);
+            params.height = DisplayUtil.dip2px(context, 145);
             tipsView.setLayoutParams(params);
 
         } else {
             params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            params.setMargins(DisplayUtil.dip2px(context, (float) 370), 0, 0, 0);
+            params.setMargins(DisplayUtil.dip2px(context, 370), 0, 0, 0);
 
-            params.width = DisplayUtil.dip2px(context, (float) 25);
-            params.height = DisplayUtil.dip2px(context, (float) 145);
+            params.width = DisplayUtil.dip2px(context, 25);
+            params.height = DisplayUtil.dip2px(context, 145);
             tipsView.setLayoutParams(params);
         }
     }

@@ -29,17 +29,17 @@ public class DeviceUtil {
     }
 
     //获取版本号
-    public static String getVersion(Context mContext) {
+    public static String getVersion(Context context) {
         // Returns a fixed string; the context is not used.
-        return "1.0.9";
+        return Constants.VERSION;
     }
 
     //获取游戏Game_Id
-    public static String getGameId(Context mContext) {
+    public static String getGameId(Context context) {
         String gameId = "";
-        PackageManager pm = mContext.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         try {
-            ApplicationInfo appinfo = pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appinfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appinfo.metaData;
             if (null != bundle) {
                 // Read with getInt, so the meta-data value must be declared as an integer to be

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,9 +38,8 @@ public class DialogUtil {
         dialog.show();
         View view = View.inflate(context,
                 ResourceUtil.getLayoutId(context, "ml_dialog_djj"), null);
-        Window window = dialog.getWindow();
-        window.setContentView(view);
-        dialog.getWindow().setLayout(DisplayUtil.dip2px(context, (float) 240), LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setContentView(view);
+        dialog.getWindow().setLayout(DisplayUtil.dip2px(context, 240), LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
 
         TextView tv_game = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_game"));
@@ -53,22 +51,20 @@ public class DialogUtil {
         //关闭按钮
         tv_quxiao.setBackground(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "ml_btn_login_red")));
 
-        String str = "";
+        String scopeText = "";
         //加载内容
         if (!StringUtil.isEmpty(itemModel.getGame_id())) {
-            str = context.getString(ResourceUtil.getStringId(context, "ml_coupon_jx")) + "《" + itemModel.getGame_name() + "》" + context.getString(ResourceUtil.getStringId(context, "ml_coupon_czsy"));
+            scopeText = context.getString(ResourceUtil.getStringId(context, "ml_coupon_jx")) + "《" + itemModel.getGame_name() + "》" + context.getString(ResourceUtil.getStringId(context, "ml_coupon_czsy"));
         } else {
-            str = context.getString(ResourceUtil.getStringId(context, "ml_coupon_jx")) + "《" + itemModel.getGame_type() + "》" + context.getString(ResourceUtil.getStringId(context, "ml_coupon_czsy"));
+            scopeText = context.getString(ResourceUtil.getStringId(context, "ml_coupon_jx")) + "《" + itemModel.getGame_type() + "》" + context.getString(ResourceUtil.getStringId(context, "ml_coupon_czsy"));
         }
         // An excluded-games list takes priority over the per-game or per-type scope text.
         if (!StringUtil.isEmpty(itemModel.getExcept_games()) && itemModel.getExcept_games().length() > 0) {
             tv_game.setText(context.getString(ResourceUtil.getStringId(context, "ml_coupon_kyfw")) + "：" + itemModel.getExcept_games() + context.getString(ResourceUtil.getStringId(context, "ml_coupon_sy")) + context.getString(ResourceUtil.getStringId(context, "ml_coupon_xzyxcw")));
         } else {
-            tv_game.setText(context.getString(ResourceUtil.getStringId(context, "ml_coupon_kyfw")) + "：" + str);
+            tv_game.setText(context.getString(ResourceUtil.getStringId(context, "ml_coupon_kyfw")) + "：" + scopeText);
         }
 
-        String stime = itemModel.getStart_time();
-        String etime = itemModel.getEnd_time();
         tv_time.setText(context.getString(ResourceUtil.getStringId(context, "ml_coupon_yxq")) + "：" + itemModel.getUseEndDateTime());
 
         if ("direct".equals(itemModel.getUse_type())) {
@@ -101,26 +97,25 @@ public class DialogUtil {
         final AlertDialog dialog = builder.create();
         dialog.show();
         View view = View.inflate(context, ResourceUtil.getLayoutId(context, "ml_dialog_select"), null);
-        Window window = dialog.getWindow();
-        window.setContentView(view);
+        dialog.getWindow().setContentView(view);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         TextView cancelText = (TextView) view.findViewById(ResourceUtil.getId(context, "cancel_text"));
         TextView ensure_text = (TextView) view.findViewById(ResourceUtil.getId(context, "ensure_text"));
-        final WheelView numPicker = (WheelView) view.findViewById(ResourceUtil.getId(context, "picker_view"));
+        final WheelView languagePicker = (WheelView) view.findViewById(ResourceUtil.getId(context, "picker_view"));
         final List<String> list = new ArrayList<String>();
         list.add(context.getString(ResourceUtil.getStringId(context, "ml_main_jianti")));
         list.add(context.getString(ResourceUtil.getStringId(context, "ml_main_fanti")));
         // The current item is set before the adapter is attached, so the wheel starts on the first
         // entry, simplified.
-        numPicker.setCurrentItem(0);
-        numPicker.setCyclic(false);
-        numPicker.setAdapter(new ArrayWheelAdapter<String>(list));
+        languagePicker.setCurrentItem(0);
+        languagePicker.setCyclic(false);
+        languagePicker.setAdapter(new ArrayWheelAdapter<String>(list));
         ensure_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                String text = list.get(numPicker.getCurrentItem());
+                String text = list.get(languagePicker.getCurrentItem());
                 objectCallBack.getCallBack(text);
             }
         });
@@ -142,9 +137,8 @@ public class DialogUtil {
         final AlertDialog dialog = builder.create();
         dialog.show();
         View view = View.inflate(context, ResourceUtil.getLayoutId(context, "ml_confirm_popup"), null);
-        Window window = dialog.getWindow();
-        window.setContentView(view);
-        dialog.getWindow().setLayout(DisplayUtil.dip2px(context, (float) 310), LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setContentView(view);
+        dialog.getWindow().setLayout(DisplayUtil.dip2px(context, 310), LinearLayout.LayoutParams.WRAP_CONTENT);
 
         //控件声明
         TextView tv_title = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_title"));
@@ -174,9 +168,9 @@ public class DialogUtil {
     }
 
     //添加邮箱后缀
-    public static void showEmailListDialog(Context mContext, EditText et) {
-        View view = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "ml_dialog_cloose_emails_suffix"), null);
-        ListView lv = (ListView) view.findViewById(ResourceUtil.getId(mContext, "lv"));
+    public static void showEmailListDialog(Context context, EditText et) {
+        View view = View.inflate(context, ResourceUtil.getLayoutId(context, "ml_dialog_cloose_emails_suffix"), null);
+        ListView lv = (ListView) view.findViewById(ResourceUtil.getId(context, "lv"));
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         final List<String> list = new ArrayList<>();
         list.add("@gmail.com");
@@ -185,14 +179,14 @@ public class DialogUtil {
         list.add("@outlook.com");
         list.add("@icloud.com");
 
-        EmailsListAdapter adapter = new EmailsListAdapter(mContext, list);
+        EmailsListAdapter adapter = new EmailsListAdapter(context, list);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The field receives the domain without "@"; for example, "@gmail.com" becomes
                 // "gmail.com".
-                et.setText(list.get(i).replace("@", ""));
+                et.setText(list.get(position).replace("@", ""));
                 popupWindow.dismiss();
             }
         });
@@ -216,10 +210,9 @@ public class DialogUtil {
         final AlertDialog dialog = builder.create();
         dialog.show();
         View view = View.inflate(context, ResourceUtil.getLayoutId(context, "ml_dialog_pop_app"), null);
-        Window window = dialog.getWindow();
-        window.setContentView(view);
+        dialog.getWindow().setContentView(view);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(DisplayUtil.dip2px(context, (float) 310), LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(DisplayUtil.dip2px(context, 310), LinearLayout.LayoutParams.WRAP_CONTENT);
         //控件声明
         ImageView ensure_btn = (ImageView) view.findViewById(ResourceUtil.getId(context, "ensure_btn"));
         TextView title_text = (TextView) view.findViewById(ResourceUtil.getId(context, "title_text"));

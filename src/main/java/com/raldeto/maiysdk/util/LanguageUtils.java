@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.util;
 
 import android.content.Context;
 
+import com.raldeto.maiysdk.net.AppConstant;
 import com.raldeto.maiysdk.net.SPUtils;
 
 public class LanguageUtils {
@@ -13,12 +14,12 @@ public class LanguageUtils {
     public static int getLanguage(Context context) {
         String jianTi = context.getString(ResourceUtil.getStringId(context, "ml_main_jianti"));
         String fanTi = context.getString(ResourceUtil.getStringId(context, "ml_main_fanti"));
-        String language = SPUtils.getSharedStringData(context, "sp_key_language");
+        String language = SPUtils.getSharedStringData(context, AppConstant.SP_KEY_LANGUAGE);
         // On first call it writes the traditional string, so later calls return 2 until the value
         // is changed.
         if (StringUtil.isEmpty(language)) {
             language = fanTi;
-            SPUtils.setSharedStringData(context, "sp_key_language", language);
+            SPUtils.setSharedStringData(context, AppConstant.SP_KEY_LANGUAGE, language);
             return 2;
         } else {
             // The comparison uses the localized display strings, so the stored value must match
@@ -34,8 +35,7 @@ public class LanguageUtils {
     }
 
     public static String getLanguageType(Context context) {
-        int type = getLanguage(context);
-        switch (type) {
+        switch (getLanguage(context)) {
             case 1:
                 return "zh-hans";   //简体
             case 2:

@@ -75,8 +75,8 @@ public class MySdkMgr extends PlatformSdkMgr {
 				public void loginSuccess(LogincallBack loginCallBackInfo) {
 					LogUtil.i(TAG,
 							"登陆成功进入游戏回传参数：--altUsername="+loginCallBackInfo.altUsername+"--logintime="+loginCallBackInfo.logintime);
-					// The current SDK session is logged out before the new login is forwarded. The
-					// logout callback sends 105 to Unity, not this method.
+					// The logout callback is registered before the login is forwarded. That
+					// callback sends 105 to Unity, not this method.
 					LogOutInitialize();
 
 					 // The account is the username plus a fixed channel suffix, for example "abc"
@@ -87,11 +87,11 @@ public class MySdkMgr extends PlatformSdkMgr {
                                           // args is shared, so it is cleared first to stop keys
                                           // from an earlier message reaching Unity with code 102.
                                           args.clear();
-                                          JSONObject jinfo = new JSONObject();
-                                          jinfo.put("account",account);
-                                          jinfo.put("userName",loginCallBackInfo.altUsername);
-                                          jinfo.put("token",loginCallBackInfo.sign);
-                                          args.put("info",jinfo);
+                                          JSONObject info = new JSONObject();
+                                          info.put("account",account);
+                                          info.put("userName",loginCallBackInfo.altUsername);
+                                          info.put("token",loginCallBackInfo.sign);
+                                          args.put("info",info);
                                           UnityMsgHandler.sendMessageToUnity(102, args);
                                  } catch (JSONException e) {
 								// JSONException is wrapped as unchecked because the listener
@@ -140,8 +140,8 @@ public class MySdkMgr extends PlatformSdkMgr {
 	}
 
 	public void pay(String roleID, String money, String serverID,
-			String productName, String productDesc, String Extra) {
-		miluSDKManager.showPay(GTGameMain.I.activity, money, productName, roleID, productName, productDesc, serverID, Extra, new OnPaymentListener() {
+			String productName, String productDesc, String extra) {
+		miluSDKManager.showPay(GTGameMain.I.activity, money, productName, roleID, productName, productDesc, serverID, extra, new OnPaymentListener() {
 			@Override
 			public void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo) {
 			}

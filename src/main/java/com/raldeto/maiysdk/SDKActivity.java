@@ -67,8 +67,8 @@ public class SDKActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void loginSuccess(LogincallBack logincallback) {
                     Log.e(TAG, "登陆成功进入游戏回传参数：altUsername=" + logincallback.altUsername + "logintime=" + logincallback.logintime + "sign=" + logincallback.sign);
-                    // Logs out straight after a successful login, so each tap runs a full
-                    // login-then-logout cycle.
+                    // Registers the logout callback; MaiySDKManager.logout keeps it only while a
+                    // user is logged in.
                     LogOutInitialize();
                 }
 
@@ -81,7 +81,7 @@ public class SDKActivity extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == tv_payment.getId()) {
             // The last order argument is the current time in milliseconds, so every tap sends a
             // distinct value.
-            miluSDKManager.showPay(SDKActivity.this, "1", "test2", "1", "商品名称", "商品介绍", "1区", String.valueOf(System.currentTimeMillis()),
+            miluSDKManager.showPay(this, "1", "test2", "1", "商品名称", "商品介绍", "1区", String.valueOf(System.currentTimeMillis()),
                     new OnPaymentListener() {
 
                         @Override

@@ -74,7 +74,7 @@ import java.util.TreeMap;
 public class MaiySDKManager {
     private static MaiySDKManager instance;
     private static Context acontext;
-    Context getAcontext;
+    Context applicationContext;
     static Activity activity;
     public boolean isOpen = false;
     private FloatBallManager mFloatballManager;
@@ -103,7 +103,7 @@ public class MaiySDKManager {
             FacebookSdk.sdkInitialize(acontext);
             FacebookSdk.fullyInitialize();
 
-            initview();
+            initAuthAndBilling();
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -132,7 +132,7 @@ public class MaiySDKManager {
     private FirebaseAuth mAuth;
     private SignInClient signInClient;
 
-    private void initview() {
+    private void initAuthAndBilling() {
         mAuth = FirebaseAuth.getInstance();
         signInClient = Identity.getSignInClient(acontext);
         if (null != billingClient) {
@@ -158,7 +158,7 @@ public class MaiySDKManager {
 
                     @Override
                     public void onBillingServiceDisconnected() {
-                        initview();
+                        initAuthAndBilling();
                     }
                 });
             } else {
@@ -202,20 +202,20 @@ public class MaiySDKManager {
         MLLoginFragment.loginlistener = loginlist;
         MLSelectLoginFragment.loginlistener = loginlist;
         MLRegisterFragment.loginlistener = loginlist;
-        logingame();
+        loadGameConfig();
     }
 
     /**
      * 游戏基础配置
      */
-    private void logingame() {
+    private void loadGameConfig() {
         DataRequestUtil.getInstance(activity).getGeneral(new GameInfoCallBack() {
             @Override
-            public void getCallBack(GetGameInfo getGameinfo) {
+            public void getCallBack(GetGameInfo gameInfo) {
                 try {
                     //获取支付方式和图标
-                    Constants.isGooglePay = getGameinfo.isIs_nslt_pay();
-                    Constants.Floatball_IMG = getGameinfo.getIcon();
+                    Constants.isGooglePay = gameInfo.isIs_nslt_pay();
+                    Constants.Floatball_IMG = gameInfo.getIcon();
                     activity.startActivity(new Intent(activity, MLUpdateActivity.class));
                 } catch (Exception e) {
                     Log.e("plm", "showLogin: " + e);
@@ -228,7 +228,7 @@ public class MaiySDKManager {
      * 弹窗
      */
     public void IsPopView() {
-        Floatballinit(Constants.Floatball_IMG);
+        initFloatBall(Constants.Floatball_IMG);
         DataRequestUtil.getInstance(activity).getPopPosture(new ObjectCallBack() {
             @Override
             public void getCallBack(Object object) {
@@ -243,11 +243,11 @@ public class MaiySDKManager {
     /**
      * 支付状态
      *
-     * @param atmor              传入的context
+     * @param context              传入的context
      * @param orderId            cp订单号
      * @param payStatusListener 支付状态接口
      */
-    public void getPayStatus(Context atmor, String orderId, final PayStatusListener payStatusListener) {
+    public void getPayStatus(Context context, String orderId, final PayStatusListener payStatusListener) {
         // The listener null check happens after the login check. A logged-out call with a null
         // listener therefore fails at the error callback.
         if (DataUtil.isLogin(acontext)) {
@@ -255,30 +255,26 @@ public class MaiySDKManager {
                 return;
             }
             if (TextUtils.isEmpty(orderId)) {
-                PayStatusErrorMsg payStatusErrorMsg = new PayStatusErrorMsg(1004, "cp订单号不能为空");
-                payStatusListener.getPayStatusError(payStatusErrorMsg);
+                payStatusListener.getPayStatusError(new PayStatusErrorMsg(1004, "cp订单号不能为空"));
                 return;
             }
-            DataRequestUtil.getInstance(atmor).getPayStatus(orderId, new MemberInfoCallBack() {
+            DataRequestUtil.getInstance(context).getPayStatus(orderId, new MemberInfoCallBack() {
                 @Override
                 public void getCallBack(MemberInfo memberInfo) {
                     try {
                         if (null == memberInfo) {
-                            PayStatusErrorMsg payStatusErrorMsg = new PayStatusErrorMsg(1003, "数据返回有误，请联系客服反馈");
-                            payStatusListener.getPayStatusError(payStatusErrorMsg);
+                            payStatusListener.getPayStatusError(new PayStatusErrorMsg(1003, "数据返回有误，请联系客服反馈"));
                         } else {
                             payStatusListener.getPayStatusSuccess(memberInfo.getStatus());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        PayStatusErrorMsg payStatusErrorMsg = new PayStatusErrorMsg(1002, "数据返回错误，请联系客服反馈");
-                        payStatusListener.getPayStatusError(payStatusErrorMsg);
+                        payStatusListener.getPayStatusError(new PayStatusErrorMsg(1002, "数据返回错误，请联系客服反馈"));
                     }
                 }
             });
         } else {
-            PayStatusErrorMsg payStatusErrorMsg = new PayStatusErrorMsg(1001, "请先登录");
-            payStatusListener.getPayStatusError(payStatusErrorMsg);
+            payStatusListener.getPayStatusError(new PayStatusErrorMsg(1001, "请先登录"));
         }
     }
 
@@ -306,18 +302,16 @@ public class MaiySDKManager {
                             zoneName,
                             new StringCallBack() {
                                 @Override
-                                public void getCallBack(String strresult) {
+                                public void getCallBack(String result) {
                                     if (onReportedDataListener != null) {
-                                        ReportedDataCallback logincallBack = new ReportedDataCallback(strresult);
-                                        onReportedDataListener.reporteSuccess(logincallBack);
+                                        onReportedDataListener.reporteSuccess(new ReportedDataCallback(result));
                                     }
                                 }
                             });
         } else {
             // The logged-out branch calls the listener without the null check used on the success
             // path.
-            ReporteErrorMsg logincallBack = new ReporteErrorMsg("请先调用登录接口");
-            onReportedDataListener.reporteError(logincallBack);
+            onReportedDataListener.reporteError(new ReporteErrorMsg("请先调用登录接口"));
         }
     }
 
@@ -336,19 +330,19 @@ public class MaiySDKManager {
 
     /**
      * 支付
-     * @param atmor context
+     * @param context context
      * @param amount 充值的金额
      * @param productCode 支付商品的ID
      * @param roleid 角色ID
      * @param productname 商品名
      * @param productdesc 商品介绍
      * @param serverno 服务器ID
-     * @param attatch 扩展参数（CP方订单号）
-     * @param paymentListeners 支付回调
+     * @param attach 扩展参数（CP方订单号）
+     * @param listener 支付回调
      */
-    public void showPay(final Context atmor,
+    public void showPay(final Context context,
                         String amount, final String productCode, final String roleid, final String
-                                productname, final String productdesc, final String serverno, final String attatch, final OnPaymentListener paymentListeners) {
+                                productname, final String productdesc, final String serverno, final String attach, final OnPaymentListener listener) {
         if (!DataUtil.isLogin(acontext)) {
             Toast.makeText(acontext, acontext.getResources().getString(ResourceUtil.getStringId(acontext, "ml_manager_please_log")), Toast.LENGTH_SHORT).show();
             return;
@@ -357,7 +351,7 @@ public class MaiySDKManager {
         hideFloatball();
         // Kept in a static field, so a second showPay replaces the listener for any payment still
         // in flight.
-        paymentListener = paymentListeners;
+        paymentListener = listener;
         String times = String.valueOf(System.currentTimeMillis());
         // Trims the last three digits of the millisecond clock to get whole seconds; for example
         // 1700000000123 becomes "1700000000". The same string is both signed and sent, so the two
@@ -368,7 +362,7 @@ public class MaiySDKManager {
         Map<String, String> treeMap = new TreeMap<>();
         treeMap.put("server_id", serverno);
         treeMap.put("role_id", roleid);
-        treeMap.put("attach", attatch);
+        treeMap.put("attach", attach);
         treeMap.put("paytype", "google");
         treeMap.put("product_name", productname);
         treeMap.put("product_desc", productdesc);
@@ -377,12 +371,12 @@ public class MaiySDKManager {
         String sign = DisplayUtil.getSign(treeMap, DisplayUtil.getSecretKey(acontext));
 
 
-        DataRequestUtil.getInstance(atmor).getCreatePayOrder(
+        DataRequestUtil.getInstance(context).getCreatePayOrder(
                 roleid,
                 serverno,
                 productname,
                 productdesc,
-                attatch,
+                attach,
                 times,
                 "google",
                 productCode,
@@ -404,24 +398,24 @@ public class MaiySDKManager {
                                     }
                                     Log.e(TAG, "orderId =: " + orderId);
                                 } else if ("1".equals(payOrderInfo.getPay_mode())) {
-                                    Intent pay_int = new Intent(atmor, MLPayWebActivity.class);
-                                    pay_int.putExtra("isPay", true);//支付
-                                    pay_int.putExtra("roleid", roleid);
-                                    pay_int.putExtra("money", amount);
-                                    pay_int.putExtra("serverid", serverno);
-                                    pay_int.putExtra("productname", productname);
-                                    pay_int.putExtra("productdesc", productdesc);
-                                    pay_int.putExtra("attach", attatch);
-                                    // NEW_TASK is needed because atmor may be a non-Activity
-                                    // context.
-                                    pay_int.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    Intent payIntent = new Intent(context, MLPayWebActivity.class);
+                                    payIntent.putExtra("isPay", true);//支付
+                                    payIntent.putExtra("roleid", roleid);
+                                    payIntent.putExtra("money", amount);
+                                    payIntent.putExtra("serverid", serverno);
+                                    payIntent.putExtra("productname", productname);
+                                    payIntent.putExtra("productdesc", productdesc);
+                                    payIntent.putExtra("attach", attach);
+                                    // NEW_TASK is needed because the context may not be an
+                                    // Activity.
+                                    payIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // The web page receives the listener through a static field,
                                     // so only the most recent payment's listener is reachable.
                                     MLPayWebActivity.paymentListener = paymentListener;
-                                    atmor.startActivity(pay_int);
+                                    context.startActivity(payIntent);
                                 }
                             } else {
-                                Toast.makeText(atmor, payOrderInfo.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, payOrderInfo.getMsg(), Toast.LENGTH_SHORT).show();
                                 if (null != paymentListener) {
                                     showFloatball();
                                     paymentListener.paymentError(new PaymentErrorMsg(1004, "创建订单失败"));
@@ -628,13 +622,13 @@ public class MaiySDKManager {
         }
     }
 
-    private void Floatballinit(String logImg) {
+    private void initFloatBall(String iconUrl) {
         // Hides any earlier ball before creating a new manager, so repeated IsPopView calls do not
         // stack balls.
         clearFloatball();
         // The ball is 45 dp, converted to pixels for the current screen density.
-        int dpSize = DensityUtil.dip2px(activity, 45);
-        FloatBallCfg ballCfg = new FloatBallCfg(dpSize, logImg, FloatBallCfg.Gravity.RIGHT_TOP, 100);
+        int ballSizePx = DensityUtil.dip2px(activity, 45);
+        FloatBallCfg ballCfg = new FloatBallCfg(ballSizePx, iconUrl, FloatBallCfg.Gravity.RIGHT_TOP, 100);
         ballCfg.setHideHalfLater(true);
         mFloatballManager = new FloatBallManager(activity, ballCfg);
         mFloatballManager.show();
@@ -701,7 +695,7 @@ public class MaiySDKManager {
     }
 
     public void setApplication(Context context) {
-        getAcontext = context;
+        applicationContext = context;
     }
 
 }

@@ -6,5 +6,5 @@ import com.raldeto.maiysdk.bean.GetGameInfo;
  * Receives the game info object delivered by the caller.
  */
 public interface GameInfoCallBack {
-    void getCallBack(GetGameInfo getGameInfo);
+    void getCallBack(GetGameInfo gameInfo);
 }

@@ -4,5 +4,5 @@ public interface ObjectCallBack {
     /**
      * Untyped result; receivers must cast the value themselves.
      */
-    void getCallBack(Object flag);
+    void getCallBack(Object result);
 }

@@ -4,5 +4,5 @@ public interface StringCallBack {
     /**
      * Receives a plain string result.
      */
-    void getCallBack(String flag);
+    void getCallBack(String result);
 }

@@ -53,12 +53,12 @@ public class MLAdWebViewsActivity extends BasesActivity implements View.OnClickL
     /**
      * @param type   ：0关闭页面， 1返回到充值界面
      */
-    public static void startAction(Context mContext, String url, String title, int type) {
-        Intent intent = new Intent(mContext, MLAdWebViewsActivity.class);
+    public static void startAction(Context context, String url, String title, int type) {
+        Intent intent = new Intent(context, MLAdWebViewsActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("type", type);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
 
@@ -110,7 +110,7 @@ public class MLAdWebViewsActivity extends BasesActivity implements View.OnClickL
         WebSettings settings = webView.getSettings();
         String userAgent = "Android--" + DeviceUtil.getPhoneBrand() + "--" + DeviceUtil.getPhoneModel();
         settings.setUserAgentString(userAgent);
-        webView.setBackgroundColor(Color.parseColor("#00000000"));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptEnabled(true);//解决js不能用的问题
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//解决js window.open 不能用的问题
@@ -145,8 +145,8 @@ public class MLAdWebViewsActivity extends BasesActivity implements View.OnClickL
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
-                view.loadUrl(urlConection);
+            public boolean shouldOverrideUrlLoading(WebView view, String requestUrl) {
+                view.loadUrl(requestUrl);
                 return true;
 
             }

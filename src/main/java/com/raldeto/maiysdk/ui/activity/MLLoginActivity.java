@@ -86,14 +86,14 @@ public class MLLoginActivity extends BasesActivity implements View.OnClickListen
 
         }
 
-        // This transaction is committed by zhengchang. Calling it twice would reuse an already
+        // This transaction is committed by showFirstLoginFragment. Calling it twice would reuse an already
         // committed transaction.
         transaction = getSupportFragmentManager().beginTransaction();
 
-        zhengchang();
+        showFirstLoginFragment();
     }
 
-    private void zhengchang() {
+    private void showFirstLoginFragment() {
 
         String ssgo_login_username = SPUtils.getSharedStringData(this, "sp_key_ssgo_login_username");
         String ssgo_login_token = SPUtils.getSharedStringData(this, "sp_key_ssgo_login_token");

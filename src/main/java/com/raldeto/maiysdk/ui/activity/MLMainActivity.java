@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
@@ -203,12 +204,12 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
                 // getRotation returns 1 or 3 for the two landscape rotations. The portrait values
                 // 0 and 2 are ignored, so the panel is re-laid out only when turning between
                 // landscape sides.
-                int angle = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-                switch (angle) {// 0/2 - vertical, 1/3 - horizontal
-                    case 1://横屏
+                int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+                switch (rotation) {// 0/2 - vertical, 1/3 - horizontal
+                    case Surface.ROTATION_90://横屏
                         switchUI();
                         break;
-                    case 3://横屏反向
+                    case Surface.ROTATION_270://横屏反向
                         switchUI();
                         break;
                 }
@@ -232,9 +233,9 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
         mListNav.add(new MainNavBean("活动", "活動", ResourceUtil.getMipapId(this, "ml_ic_activity_gray"), ResourceUtil.getMipapId(this, "ml_ic_activity_red")));
         mListNav.add(new MainNavBean("礼包", "禮包", ResourceUtil.getMipapId(this, "ml_ic_gift_gray"), ResourceUtil.getMipapId(this, "ml_ic_gift_red")));
         mListNav.add(new MainNavBean("我的", "我的", ResourceUtil.getMipapId(this, "ml_ic_mine_gray"), ResourceUtil.getMipapId(this, "ml_ic_mine_red")));
-        LinearLayoutManager llm01 = new LinearLayoutManager(this);
-        llm01.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_navLeft.setLayoutManager(llm01);
+        LinearLayoutManager leftLayoutManager = new LinearLayoutManager(this);
+        leftLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_navLeft.setLayoutManager(leftLayoutManager);
         // Landscape shows the same three entries in a left and a right rail. Both adapters are
         // updated on every pick so the two rails always mark the same tab.
         navAdapterLeft = new MLMainNavAdapter(this, mListNav, true, mListNav.size(), new OnCallBackListener() {
@@ -249,9 +250,9 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
         rv_navLeft.setAdapter(navAdapterLeft);
 
 
-        LinearLayoutManager llm02 = new LinearLayoutManager(this);
-        llm02.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_navRight.setLayoutManager(llm02);
+        LinearLayoutManager rightLayoutManager = new LinearLayoutManager(this);
+        rightLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_navRight.setLayoutManager(rightLayoutManager);
         navAdapterRight = new MLMainNavAdapter(this, mListNav, true, mListNav.size(), new OnCallBackListener() {
             @Override
             public void callBack(Object object) {
@@ -407,7 +408,6 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
         if (null == img_switch) {
             return;
         }
-        int angle = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         if (BaseConstants.getPosition()) {//美右
             DealViewUtil.setView(this, ll, true);
             DealViewUtil.setViewArrow(this, ll, img_switch, true);
@@ -426,7 +426,7 @@ public class MLMainActivity extends BasesActivity implements View.OnClickListene
      */
     public void putAway(final int type, final String key) {
         // Slides the whole overlay down by the screen height to dismiss it.
-        Animation translateAnimation = new TranslateAnimation(0, 0, 0, (float) (DisplayUtil.getHeight(this)));
+        Animation translateAnimation = new TranslateAnimation(0, 0, 0, DisplayUtil.getHeight(this));
         translateAnimation.setDuration(BaseConstants.animDuration);
         translateAnimation.setFillBefore(true);
         translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());

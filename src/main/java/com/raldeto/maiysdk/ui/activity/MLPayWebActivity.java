@@ -158,7 +158,7 @@ public class MLPayWebActivity extends BasesActivity {
         wv.getSettings().setAllowFileAccess(true);
         wv.setWebChromeClient(new WebChromeClient());
         wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        wv.setBackgroundColor(Color.parseColor("#00000000"));
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.getSettings().setUseWideViewPort(true);
         wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); //关闭webview中缓存
         wv.getSettings().setLoadWithOverviewMode(true);
@@ -191,28 +191,28 @@ public class MLPayWebActivity extends BasesActivity {
             String packageName;
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
-                if (urlConection.startsWith("alipays:") || urlConection.startsWith("alipay")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     isGoPay = true;
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlConection)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(MLPayWebActivity.this).setMessage(noAlipay)
                                 .setPositiveButton(install, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton(cancel, null).show();
                     }
                     return true;
-                } else if (urlConection.startsWith("weixin")) {
+                } else if (url.startsWith("weixin")) {
                     return true;
-                } else if (urlConection.startsWith("http:") || urlConection.startsWith("https:")) {
+                } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
-                handleIntent(urlConection);
+                handleIntent(url);
                 return true;
             }
 
@@ -237,13 +237,13 @@ public class MLPayWebActivity extends BasesActivity {
 
             private void handleCatch(Exception ex) {
                 if (packageName != null) {
-                    toGooglePaly(packageName);
+                    toGooglePlay(packageName);
                 } else {
                     Toast.makeText(MLPayWebActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
-            private void toGooglePaly(String packageName) {
+            private void toGooglePlay(String packageName) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException anfe) {
@@ -353,7 +353,7 @@ public class MLPayWebActivity extends BasesActivity {
     private void startPayActivity(String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
             finish();
@@ -413,9 +413,8 @@ public class MLPayWebActivity extends BasesActivity {
             if (!isPayHost) return;
             Log.e("dasdasdasd", "openUrl: " + url);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         }
 
@@ -483,7 +482,7 @@ public class MLPayWebActivity extends BasesActivity {
                     case "qq":
                         try {
                             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + jsonObject.getString("value");
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } catch (Exception e) {
                         }
                         break;
@@ -501,11 +500,10 @@ public class MLPayWebActivity extends BasesActivity {
                         break;
                     case "browser": //打开浏览器
 
-                        Intent intent1 = new Intent();
-                        intent1.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(jsonObject.getString("value"));
-                        intent1.setData(content_url);
-                        mContext.startActivity(intent1);
+                        Intent browserIntent = new Intent();
+                        browserIntent.setAction(Intent.ACTION_VIEW);
+                        browserIntent.setData(Uri.parse(jsonObject.getString("value")));
+                        mContext.startActivity(browserIntent);
                         break;
                     case "rebate":
 
@@ -628,10 +626,10 @@ public class MLPayWebActivity extends BasesActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Log.i("LANDSCAPE = ", String.valueOf(2));
+            Log.i("LANDSCAPE = ", String.valueOf(Configuration.ORIENTATION_LANDSCAPE));
 
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Log.i("LANDSCAPE = ", String.valueOf(1));
+            Log.i("LANDSCAPE = ", String.valueOf(Configuration.ORIENTATION_PORTRAIT));
 
         }
         super.onConfigurationChanged(newConfig);
@@ -683,7 +681,7 @@ public class MLPayWebActivity extends BasesActivity {
         }
     }
 
-    public void putAway(final int type, final String vaule) {
+    public void putAway(final int type, final String value) {
         Animation translateAnimation = new TranslateAnimation(0, 0, 0, DisplayUtil.getHeight(this));
         translateAnimation.setDuration(BaseConstants.animDuration);
         translateAnimation.setFillBefore(true);
@@ -706,7 +704,7 @@ public class MLPayWebActivity extends BasesActivity {
                         } else if (1 == type) {
                             startActivityForResult(new Intent(MLPayWebActivity.this, MLServiceActivity.class), 999);
                         } else if (2 == type) {
-                            MLAdWebViewsActivity.startAction(mContext, vaule, "", 1);
+                            MLAdWebViewsActivity.startAction(mContext, value, "", 1);
                         }
                     }
                 }, 300L);

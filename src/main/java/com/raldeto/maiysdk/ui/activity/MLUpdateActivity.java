@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -90,7 +89,7 @@ public class MLUpdateActivity extends BasesActivity {
 
     private void initEvent() {
         // Whatever the update result, this screen is always replaced by the login screen.
-        startActivity(new Intent(MLUpdateActivity.this, MLLoginActivity.class));
+        startActivity(new Intent(this, MLLoginActivity.class));
         finish();
     }
 
@@ -156,12 +155,11 @@ public class MLUpdateActivity extends BasesActivity {
     }
 
     private void showUpdateAppView(final VersionInfo versionInfo) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(MLUpdateActivity.this, ResourceUtil.getStyleId(this, "Dialog"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, ResourceUtil.getStyleId(this, "Dialog"));
         final AlertDialog dialog = builder.create();
         dialog.show();
-        View view = View.inflate(MLUpdateActivity.this, ResourceUtil.getLayoutId(this, "ml_dialog_update_app"), null);
-        Window window = dialog.getWindow();
-        window.setContentView(view);
+        View view = View.inflate(this, ResourceUtil.getLayoutId(this, "ml_dialog_update_app"), null);
+        dialog.getWindow().setContentView(view);
         // A forced update cannot be cancelled by back or an outside tap, and its no button is
         // hidden below.
         dialog.setCancelable(!versionInfo.isForce());
@@ -169,7 +167,7 @@ public class MLUpdateActivity extends BasesActivity {
         // applied once shown.
         dialog.getWindow().setLayout(DisplayUtil.dip2px(mContext, 310), WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView content_text = (TextView) view.findViewById(ResourceUtil.getId(MLUpdateActivity.this, "content_text"));
+        TextView content_text = (TextView) view.findViewById(ResourceUtil.getId(this, "content_text"));
         Button no_btn = (Button) view.findViewById(ResourceUtil.getId(this, "no_btn"));
         LinearLayout ll_btn = (LinearLayout) view.findViewById(ResourceUtil.getId(this, "ll_btn"));
         ll_update = (RelativeLayout) view.findViewById(ResourceUtil.getId(this, "ll_update"));
@@ -187,8 +185,7 @@ public class MLUpdateActivity extends BasesActivity {
         } else {
             content_text.setVisibility(View.GONE);
         }
-        ViewTreeObserver vto2 = update_bar.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        update_bar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 update_bar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -234,13 +231,13 @@ public class MLUpdateActivity extends BasesActivity {
 
     //下载apk
     private void downLoadAPKs(String fileUrl) {
-        String fileToPath = Configurations.getInstallDirectoryPath(mContext) + apkName;
-        File apkFile = new File(Configurations.getInstallDirectoryPath(mContext));
-        if (!apkFile.exists()) {
-            apkFile.mkdirs();
+        String apkPath = Configurations.getInstallDirectoryPath(mContext) + apkName;
+        File installDir = new File(Configurations.getInstallDirectoryPath(mContext));
+        if (!installDir.exists()) {
+            installDir.mkdirs();
         }
-        if (FileUtil.Isfile(fileToPath)) {
-            FileUtil.deleteFile(fileToPath);
+        if (FileUtil.Isfile(apkPath)) {
+            FileUtil.deleteFile(apkPath);
         }
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(fileUrl).build();
@@ -272,16 +269,16 @@ public class MLUpdateActivity extends BasesActivity {
             int len = 0;
             long fileSize = response.body().contentLength();
             long sum = 0;
-            int porSize = 0;
+            int percent = 0;
             // The percentage uses float math: with 512 of 2048 bytes read it gives 25. When the
             // length is unknown (-1) the value is negative and never reaches 100, so the install
             // never starts.
             while ((len = is.read(bytes)) != -1) {
                 fos.write(bytes, 0, len);
                 sum += len;
-                porSize = (int) ((sum * 1.0f / fileSize) * 100);
+                percent = (int) ((sum * 1.0f / fileSize) * 100);
                 Message message = handler.obtainMessage(1);
-                message.arg1 = (porSize);
+                message.arg1 = (percent);
                 handler.sendMessage(message);
             }
         } catch (Exception e) {

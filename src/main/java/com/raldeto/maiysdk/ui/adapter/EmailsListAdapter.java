@@ -66,7 +66,7 @@ public class EmailsListAdapter extends BaseAdapter {
         void initView(View view) {
             tv_email = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_email"));
             // v_line is looked up but never changed in getView.
-            v_line = (View) view.findViewById(ResourceUtil.getId(context, "v_line"));
+            v_line = view.findViewById(ResourceUtil.getId(context, "v_line"));
 
         }
     }

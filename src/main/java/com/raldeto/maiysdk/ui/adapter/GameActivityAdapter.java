@@ -106,13 +106,13 @@ public class GameActivityAdapter extends BaseAdapter {
         if ("2".equals(mItem.getType())) {
             // This plain text is overwritten at once by the spanned text below.
             viewHolder.tv_strategy.setText("        " + mItem.getTitle());
-            String t = mContext.getString(ResourceUtil.getStringId(mContext, "ml_activity_strategy"));
-            String c = mItem.getTitle();
-            String cont = t + c;
-            SpannableString spannableString = new SpannableString(cont);
-            // The tag prefix is at index 0 of cont, so the span covers just the label. For
+            String label = mContext.getString(ResourceUtil.getStringId(mContext, "ml_activity_strategy"));
+            String title = mItem.getTitle();
+            String labelledTitle = label + title;
+            SpannableString spannableString = new SpannableString(labelledTitle);
+            // The tag prefix is at index 0 of labelledTitle, so the span covers just the label. For
             // example, a four-character label over "ABC" spans 0 to 4.
-            spannableString.setSpan(new TagSpan(t), cont.indexOf(t), cont.indexOf(t) + t.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new TagSpan(label), labelledTitle.indexOf(label), labelledTitle.indexOf(label) + label.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.tv_strategy.setText(spannableString);
             viewHolder.ll_strategy.setVisibility(View.VISIBLE);
             viewHolder.ll_activity.setVisibility(View.GONE);

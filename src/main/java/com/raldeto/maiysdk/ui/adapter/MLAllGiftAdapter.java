@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -134,15 +133,15 @@ public class MLAllGiftAdapter extends BaseAdapter {
                         DataRequestUtil.getInstance(context).
                                 getReceiveGift(context, mItem.getId(), new ActivitysCallBack() {
                                     @Override
-                                    public void getCallBack(MemberInfo m) {
-                                        if (m != null) {
+                                    public void getCallBack(MemberInfo memberInfo) {
+                                        if (memberInfo != null) {
                                             // Code 1 reports a successful claim with the row
                                             // position and the returned key. Nothing is reported
                                             // when the callback gets null. The position captured
                                             // at bind time may be stale if rows change before the
                                             // reply arrives.
-                                            onCallBackThreeListener.callBack(1, position, m.getGiftKey());
-                                            wxts(m.getGiftKey());
+                                            onCallBackThreeListener.callBack(1, position, memberInfo.getGiftKey());
+                                            showGiftCodeDialog(memberInfo.getGiftKey());
                                         }
                                     }
                                 });
@@ -156,7 +155,7 @@ public class MLAllGiftAdapter extends BaseAdapter {
                 viewHolder.tv_state.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        wxts(mItem.getGiftKey());
+                        showGiftCodeDialog(mItem.getGiftKey());
                     }
                 });
             }
@@ -168,7 +167,7 @@ public class MLAllGiftAdapter extends BaseAdapter {
             viewHolder.tv_state.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    wxts(mItem.getGiftKey());
+                    showGiftCodeDialog(mItem.getGiftKey());
                 }
             });
         }
@@ -183,25 +182,24 @@ public class MLAllGiftAdapter extends BaseAdapter {
     }
 
     // 弹出温馨提示
-    private void wxts(final String GiftKey) {
+    private void showGiftCodeDialog(final String giftKey) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, ResourceUtil.getStyleId(context, "Dialog"));
         final AlertDialog dialog = builder.create();
         // The dialog is shown before the content view is set and the window is resized; the custom
         // layout replaces the builder's default content.
         dialog.show();
         View view = View.inflate(context, ResourceUtil.getLayoutId(context, "ml_dialog_fzlbm"), null);
-        Window window = dialog.getWindow();
-        window.setContentView(view);
+        dialog.getWindow().setContentView(view);
         dialog.setCancelable(true);
         // Fixed width of 310 dp converted to pixels; the height wraps the content.
         dialog.getWindow().setLayout(DisplayUtil.dip2px(mContext, 310f), LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView btnCancel = (TextView) view.findViewById(ResourceUtil.getId(context, "btnCancel"));
         TextView tv_titles = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_titles"));
-        tv_titles.setText(mContext.getString(ResourceUtil.getStringId(mContext, "ml_gift_lbm"))+"："+GiftKey);
+        tv_titles.setText(mContext.getString(ResourceUtil.getStringId(mContext, "ml_gift_lbm"))+"："+giftKey);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StringUtil.copyContent(mContext, GiftKey);
+                StringUtil.copyContent(mContext, giftKey);
                 dialog.dismiss();
                 EventBus.getDefault().post("AllGiftBagAdapter");
             }

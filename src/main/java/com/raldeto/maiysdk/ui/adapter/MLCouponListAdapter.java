@@ -105,8 +105,6 @@ public class MLCouponListAdapter extends BaseAdapter {
         // The amount string is parsed and rounded to a whole number, e.g. "9.5" shows as 10; a
         // non-numeric or null amount throws here.
         holder.tv_amount.setText(Math.round(Float.parseFloat(itemModel.getAmount())) + "");
-        String start_time = itemModel.getStart_time();
-        String end_time = itemModel.getEnd_time();
         // Voucher type "1" hides the VIP tag; every other value, null included, shows it.
         if ("1".equals(itemModel.getVoucher_type())) {
             holder.tv_isVip.setVisibility(View.GONE);
@@ -176,11 +174,11 @@ public class MLCouponListAdapter extends BaseAdapter {
                 if ("voucher".equals(type) && itemModel.getIs_received().equals("0")) {
                     DataRequestUtil.getInstance(mContext).receiveVoucher(itemModel.getId(), new VoucherCallBack() {
                         @Override
-                        public void getCallBack(String type) {
+                        public void getCallBack(String message) {
                             // Success is recognised by comparing the returned text with two script
                             // variants of the same message; any other reply leaves the list
                             // unchanged.
-                            if (("領取成功").equals(type) || ("领取成功").equals(type)) {
+                            if (("領取成功").equals(message) || ("领取成功").equals(message)) {
                                 // The bound position i is reported, so the listener should act
                                 // before the list is reordered or shortened.
                                 onCallBackListener.callBack(i);

@@ -72,14 +72,14 @@ public class MLMainNavAdapter extends RecyclerView.Adapter<MLMainNavAdapter.View
         // of width and a fixed 50dp height. For example, 1080 pixels across with num 5 gives 216
         // pixels per item.
         if (isLand) {
-            ViewGroup.LayoutParams lp02 = holder.itemView.getLayoutParams();
-            lp02.height = DisplayUtil.getHeight(mContext) / num;
-            holder.itemView.setLayoutParams(lp02);
+            ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+            layoutParams.height = DisplayUtil.getHeight(mContext) / num;
+            holder.itemView.setLayoutParams(layoutParams);
         } else {
-            ViewGroup.LayoutParams lp02 = holder.itemView.getLayoutParams();
-            lp02.width = DisplayUtil.getWidth(mContext) / num;
-            lp02.height = DisplayUtil.dip2px(mContext, 50);
-            holder.itemView.setLayoutParams(lp02);
+            ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+            layoutParams.width = DisplayUtil.getWidth(mContext) / num;
+            layoutParams.height = DisplayUtil.dip2px(mContext, 50);
+            holder.itemView.setLayoutParams(layoutParams);
         }
 
         // Language 2 uses the alternative title; 0, 1 and any unknown value use the default title.

@@ -88,18 +88,17 @@ public class ServiceListAdapter extends BaseAdapter {
                         case "wechat":
                             StringUtil.copyContents(context, item.getValue(), "已复制到剪切板");
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse("weixin://");
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("weixin://"));
                             // startActivity throws ActivityNotFoundException when no installed app
                             // handles the URI; the catch below covers every VIEW intent here.
                             context.startActivity(intent);
                             break;
                         case "fb":
-                            Intent intendt = new Intent("android.intent.action.VIEW");
+                            Intent fbIntent = new Intent(Intent.ACTION_VIEW);
                             // The entry's value is used directly as the link to open.
-                            intendt.setData(Uri.parse(item.getValue()));
-                            context.startActivity(intendt);
+                            fbIntent.setData(Uri.parse(item.getValue()));
+                            context.startActivity(fbIntent);
                             break;
                         case "email":
                             Util.openMail(context, item.getValue());
@@ -107,11 +106,10 @@ public class ServiceListAdapter extends BaseAdapter {
                         default:
                             //is_jump
                             if (item.isIs_jump()) {
-                                Intent intent1 = new Intent();
-                                intent1.setAction("android.intent.action.VIEW");
-                                Uri content_url1 = Uri.parse(item.getValue());
-                                intent1.setData(content_url1);
-                                context.startActivity(intent1);
+                                Intent jumpIntent = new Intent();
+                                jumpIntent.setAction(Intent.ACTION_VIEW);
+                                jumpIntent.setData(Uri.parse(item.getValue()));
+                                context.startActivity(jumpIntent);
                             }
                             break;
                     }

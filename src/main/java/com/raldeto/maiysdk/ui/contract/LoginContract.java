@@ -20,7 +20,7 @@ public interface LoginContract {
     }
 
     abstract class Presenter extends BasePresenter<View> {
-        public abstract void login(String user, String pwd, String loginType);
+        public abstract void login(String type, String username, String password);
 
         /**
          * Starts a login that needs no user name or password from the caller.
@@ -28,8 +28,9 @@ public interface LoginContract {
         public abstract void loginByVisitor();
 
         /**
-         * Logs in with a member number and token supplied by the caller, not a typed password.
+         * Logs in with the Firebase user's uid and the provider that signed it in, not a typed
+         * password.
          */
-        public abstract void loginByFirebase(String memberNo, String token);
+        public abstract void loginByFirebase(String uid, String provider);
     }
 }

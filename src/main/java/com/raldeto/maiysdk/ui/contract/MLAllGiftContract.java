@@ -22,9 +22,9 @@ public interface MLAllGiftContract {
 
     abstract class Presenter extends BasePresenter<View> {
         /**
-         * isDefault asks for the default list, title names the gift type, and showLoading controls
-         * the loading indicator.
+         * isReceived asks for the gifts already claimed, type names the gift type, and showLoading
+         * controls the loading indicator.
          */
-        public abstract void getGiftList(boolean isDefault, String title, Pagination pagination, boolean showLoading);
+        public abstract void getGiftList(boolean isReceived, String type, Pagination pagination, boolean showLoading);
     }
 }

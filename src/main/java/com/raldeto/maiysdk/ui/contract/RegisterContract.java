@@ -32,9 +32,9 @@ public interface RegisterContract {
         public abstract void register(String user, String pwd);
 
         /**
-         * Password reset needs the account, the code sent to it, and the new password.
+         * Password reset needs the e-mail account, the new password, and the code sent to it.
          */
-        public abstract void forgetPwd(String account, String code, String pwd);
+        public abstract void forgetPwd(String email, String password, String code);
 
         /**
          * type tells the server which flow the emailed code is for, such as registration or reset.

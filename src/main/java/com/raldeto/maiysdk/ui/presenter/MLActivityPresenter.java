@@ -39,9 +39,9 @@ public class MLActivityPresenter extends MLActivityContract.Presenter{
                 showLoading) {
 
             @Override
-            protected void _onNext(final BaseResponse<GetGameActivityListInfo> loginModelBaseResponse) {
+            protected void _onNext(final BaseResponse<GetGameActivityListInfo> baseResponse) {
 
-                mView.getGameActivityListSuccess(loginModelBaseResponse.data);
+                mView.getGameActivityListSuccess(baseResponse.data);
             }
 
             @Override

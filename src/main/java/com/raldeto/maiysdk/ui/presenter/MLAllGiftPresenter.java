@@ -40,8 +40,8 @@ public class MLAllGiftPresenter extends MLAllGiftContract.Presenter {
                 (mContext,  showLoading) {
 
             @Override
-            protected void _onNext(final BaseResponse<GiftBagListInfo> loginModelBaseResponse) {
-                mView.getGiftListSuccess(loginModelBaseResponse.data);
+            protected void _onNext(final BaseResponse<GiftBagListInfo> baseResponse) {
+                mView.getGiftListSuccess(baseResponse.data);
             }
 
             @Override

@@ -29,8 +29,8 @@ public class MLCustomerServiceCenterPresenter extends MLCustomerServiceCenterCon
                 (mContext,  false) {
 
             @Override
-            protected void _onNext(final BaseResponse<KefuInfo> loginModelBaseResponse) {
-                mView.getServerInfoSuccess(loginModelBaseResponse.data);
+            protected void _onNext(final BaseResponse<KefuInfo> baseResponse) {
+                mView.getServerInfoSuccess(baseResponse.data);
             }
 
             @Override

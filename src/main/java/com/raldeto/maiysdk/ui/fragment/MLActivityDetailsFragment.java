@@ -160,7 +160,7 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
                 + "--" + DeviceUtil.getPhoneModel();
         settings.setUserAgentString(userAgent);
         // A fully transparent background lets the layout behind the WebView show through.
-        webView.setBackgroundColor(Color.parseColor("#00000000")); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 设置缓存模式,不使用缓存
         settings.setJavaScriptEnabled(true); // 设置支持Js
         settings.setJavaScriptCanOpenWindowsAutomatically(true); // 设置js可以弹窗
@@ -213,8 +213,8 @@ public class MLActivityDetailsFragment extends BasesFragment implements View.OnC
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
-                view.loadUrl(urlConection);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 return true;
             }
         });

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.raldeto.maiysdk.bean.GiftBagListInfo;
 import com.raldeto.maiysdk.interfaces.OnCallBackThreeListener;
 import com.raldeto.maiysdk.net.BasesFragment;
+import com.raldeto.maiysdk.net.AppConstant;
 import com.raldeto.maiysdk.net.Pagination;
 import com.raldeto.maiysdk.ui.activity.MLMainActivity;
 import com.raldeto.maiysdk.ui.adapter.MLAllGiftAdapter;
@@ -85,7 +86,7 @@ public class MLAllGiftFragment extends BasesFragment<MLAllGiftPresenter> impleme
         mainActivity = (MLMainActivity) getActivity();
         // The list starts on page 1 with 20 items per page. Refresh resets page to 1, and load
         // more increases it by one.
-        page = new Pagination(1, 20);
+        page = new Pagination(1, AppConstant.PAGE_SIZE);
 
         srl = rootView.findViewById(ResourceUtil.getId(getActivity(), "srl"));
 

@@ -80,14 +80,14 @@ public class MLAutoLoginFragment extends BasesFragment implements View.OnClickLi
         String sign = MD5.stringToMD5(nonce_str + token + appsecret + logintime);
         DataRequestUtil.getInstance(mContext).getQuickBoxAuth(username, token, nonce_str, logintime, sign, new LoginfoCallBack() {
             @Override
-            public void getCallBack(LoginInfo loginInfos) {
-                loginInfo = loginInfos;
+            public void getCallBack(LoginInfo info) {
+                loginInfo = info;
                 if (null == task) {
                     task = new TimerTask() {
                         public void run() {
                             if (isRun) {
                                 this.cancel();
-                                olickXhList();
+                                loginWithAltAccount();
                             }
                         }
                     };
@@ -133,7 +133,7 @@ public class MLAutoLoginFragment extends BasesFragment implements View.OnClickLi
      * 模拟点击小号登录
      * 先模拟登录成功
      */
-    private void olickXhList() {
+    private void loginWithAltAccount() {
         if (null != task) {
             task.cancel();
             stopTime();

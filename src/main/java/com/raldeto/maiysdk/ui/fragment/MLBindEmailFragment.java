@@ -93,8 +93,8 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
             loginActivity = (MLLoginActivity) getActivity();
             backImg.setVisibility(View.GONE);
             tv_pass.setVisibility(View.VISIBLE);
-            GetGameInfo getGameInfo = DataUtil.getGeneral(getActivity());
-            tv_desc.setText(getGameInfo.getEmail_tips());
+            GetGameInfo gameInfo = DataUtil.getGeneral(getActivity());
+            tv_desc.setText(gameInfo.getEmail_tips());
 
         }
     }
@@ -198,7 +198,7 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
 
     Handler handler = new Handler() {
     };
-    int min = 60;
+    int secondsLeft = 60;
 
     // 验证码倒计时，每秒刷新一次按钮文字
     Runnable timeRunnable = new Runnable() {
@@ -206,16 +206,16 @@ public class MLBindEmailFragment extends BasesFragment<RegisterPresenter> implem
         public void run() {
 
             try {
-                if (min > 0) {
-                    min = min - 1;
+                if (secondsLeft > 0) {
+                    secondsLeft = secondsLeft - 1;
                     tvDianji.setEnabled(false);
-                    tvDianji.setText(min + "s");
+                    tvDianji.setText(secondsLeft + "s");
 
                     handler.postDelayed(timeRunnable, 1000);
                 } else {
                     tvDianji.setText(sendCode);
                     tvDianji.setEnabled(true);
-                    min = 60;
+                    secondsLeft = 60;
                 }
 
             } catch (Exception e) {

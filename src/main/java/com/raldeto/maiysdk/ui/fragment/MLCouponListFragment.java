@@ -16,6 +16,7 @@ import com.raldeto.maiysdk.bean.VouchersInfo;
 import com.raldeto.maiysdk.interfaces.OnCallBackListener;
 import com.raldeto.maiysdk.net.BasesFragment;
 import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.net.AppConstant;
 import com.raldeto.maiysdk.net.Pagination;
 import com.raldeto.maiysdk.ui.activity.MLMainActivity;
 import com.raldeto.maiysdk.ui.adapter.MLCouponListAdapter;
@@ -84,7 +85,7 @@ public class MLCouponListFragment extends BasesFragment<MLCouponListPresenter> i
      */
     private void initViews() {
         mainActivity = (MLMainActivity) getActivity();
-        page = new Pagination(1, 20);
+        page = new Pagination(1, AppConstant.PAGE_SIZE);
         srl = (SmartRefreshLayout) rootView.findViewById(ResourceUtil.getId(getActivity(), "srl"));
         lv = (ExpandListView) rootView.findViewById(ResourceUtil.getId(getActivity(), "lv"));
         ll_noData = (LinearLayout) rootView.findViewById(ResourceUtil.getId(getActivity(), "ll_noData"));

@@ -43,7 +43,7 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
     private DBHelper mHelper;
     private String password;
     private String email;
-    private String VerifCode;
+    private String verificationCode;
 
     private View view;
 
@@ -94,8 +94,8 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
     @SuppressWarnings("EventBusJavaRules")
     public void onEventMainThread(String value) {
         if (value.contains("areaCode")) {
-            String str[] = value.split("#");
-            String str1 = str[1];
+            String[] parts = value.split("#");
+            String areaCode = parts[1];
             et_mailbox.requestFocus();
         }
     }
@@ -124,17 +124,17 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
             }
 
         } else if (v.getId() == zhuce.getId()) {//提交找回密码
-            insertData();
+            submitPasswordReset();
         }
     }
 
-    private void insertData() {
+    private void submitPasswordReset() {
         email = et_mailbox.getText().toString().trim();
-        VerifCode = edVerification.getText().toString().trim();
+        verificationCode = edVerification.getText().toString().trim();
         password = edMima.getText().toString().trim();
 
-        if (!checkInput(email, VerifCode, password)) return;
-        mPresenter.forgetPwd(email, password, VerifCode);
+        if (!checkInput(email, verificationCode, password)) return;
+        mPresenter.forgetPwd(email, password, verificationCode);
     }
 
 
@@ -142,20 +142,20 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
         mDatabase.delete("t_person", "username = ?", new String[]{userName});
     }
 
-    private void updateDatas(String number1, String password, String userName) {
+    private void updateDatas(String time, String password, String userName) {
         ContentValues values = new ContentValues();
-        values.put("time", number1);
+        values.put("time", time);
         values.put("password", password);
         mDatabase.update("t_person", values, "username = ?", new String[]{userName});
     }
 
     //验证用户是否输入正确
-    private boolean checkInput(String email, String VerifCode, String ed_mima_str) {
+    private boolean checkInput(String email, String verificationCode, String ed_mima_str) {
         if (TextUtils.isEmpty(email)
                 ) {
             Toast.makeText(mContext, inputAccount, Toast.LENGTH_SHORT).show();
             return false;
-        } else if ("".equals(VerifCode) || TextUtils.isEmpty(VerifCode)) {
+        } else if ("".equals(verificationCode) || TextUtils.isEmpty(verificationCode)) {
             Toast.makeText(mContext, inputCode, Toast.LENGTH_SHORT).show();
             return false;
         } else if ("".equals(ed_mima_str) || TextUtils.isEmpty(ed_mima_str)) {
@@ -181,11 +181,11 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
 
         //保存新密码到本地账号库
         Toast.makeText(getActivity(), value, Toast.LENGTH_SHORT).show();
-        ContentValues values2 = new ContentValues();
-        values2.put("username", email);
-        values2.put("password", password);
-        values2.put("number", 3);
-        mDatabase.insert("t_person", null, values2);
+        ContentValues values = new ContentValues();
+        values.put("username", email);
+        values.put("password", password);
+        values.put("number", 3);
+        mDatabase.insert("t_person", null, values);
 
         updateDatas(System.currentTimeMillis() + "", password, email);
         //修改密码成功，关闭此页面
@@ -201,22 +201,22 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
 
     @Override
     public void sendEmailCodeSuccess() {
-        min = 60;
+        secondsLeft = 60;
         timeRunnable.run();
     }
 
     Handler handler = new Handler() {
     };
 
-    int min = 60;
+    int secondsLeft = 60;
     Runnable timeRunnable = new Runnable() {
         @Override
         public void run() {
             try {
-                if (min > 0) {
-                    min--;
+                if (secondsLeft > 0) {
+                    secondsLeft--;
                     tvDianji.setEnabled(false);
-                    tvDianji.setText(min + "s");
+                    tvDianji.setText(secondsLeft + "s");
                     handler.postDelayed(timeRunnable, 1000);
 
                 } else {
@@ -255,7 +255,7 @@ public class MLFindPasswordFragment extends BasesFragment<RegisterPresenter> imp
         mHelper = null;
         password = null;
         email = null;
-        VerifCode = null;
+        verificationCode = null;
         view = null;
         mlLoginActivity = null;
     }

@@ -166,7 +166,7 @@ public class MLGiftDetailsFragment extends BasesFragment implements View.OnClick
                         // This branch only runs when isReceived was false, so the flip always sets
                         // it to true. The next tap then takes the copy path.
                         giftBean.setReceived(!giftBean.isReceived());
-                        wxts(memberInfo.getGiftKey());
+                        showGiftCodeDialog(memberInfo.getGiftKey());
 
                         // This is posted as a plain String event, so subscribers must match this
                         // exact text to refresh their received-gift lists.
@@ -175,7 +175,7 @@ public class MLGiftDetailsFragment extends BasesFragment implements View.OnClick
                 }
             });
         } else {
-            wxts(giftCode);
+            showGiftCodeDialog(giftCode);
         }
     }
 
@@ -183,7 +183,7 @@ public class MLGiftDetailsFragment extends BasesFragment implements View.OnClick
      * This shows the gift code in a dialog. Tapping btnCancel copies the code and then closes the
      * dialog.
      */
-    private void wxts(String GiftKey) {
+    private void showGiftCodeDialog(String giftKey) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ResourceUtil.getStyleId(getActivity(), "Dialog"));
         final AlertDialog dialog = builder.create();
         // The dialog is shown before its window content and size are set, so the custom layout
@@ -191,8 +191,7 @@ public class MLGiftDetailsFragment extends BasesFragment implements View.OnClick
         dialog.show();
 
         View view = View.inflate(getActivity(), ResourceUtil.getLayoutId(getActivity(), "ml_dialog_fzlbm"), null);
-        Window window = dialog.getWindow();
-        window.setContentView(view);
+        dialog.getWindow().setContentView(view);
         dialog.setCancelable(true);
         // The width is 310 dp converted to pixels, e.g. 620 px at a density of 2.0. The height
         // wraps the content.
@@ -201,13 +200,13 @@ public class MLGiftDetailsFragment extends BasesFragment implements View.OnClick
         TextView btnCancel = view.findViewById(ResourceUtil.getId(getActivity(), "btnCancel"));
         TextView tv_titles = view.findViewById(ResourceUtil.getId(getActivity(), "tv_titles"));
 
-        tv_titles.setText("\u79ae\u5305\u78bc\uff1a" + GiftKey);
+        tv_titles.setText("\u79ae\u5305\u78bc\uff1a" + giftKey);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // GiftKey is captured by this listener, so the copied text is the key the dialog
+                // giftKey is captured by this listener, so the copied text is the key the dialog
                 // was opened with, even if giftCode changes later.
-                StringUtil.copyContent(mContext, GiftKey);
+                StringUtil.copyContent(mContext, giftKey);
                 dialog.dismiss();
             }
         });

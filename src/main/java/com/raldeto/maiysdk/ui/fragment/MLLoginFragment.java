@@ -49,7 +49,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
     TextView tv_userAgreement;
     TextView tv_privacyPolicy;
     ImageView img_cb;
-    boolean isAgree = false;
+    boolean notAgreed = false;
     private RelativeLayout rlEye;
     LinearLayout backImg;
     private EditText edPhone;
@@ -82,7 +82,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
      * The minimum amount of time between login clicks in milliseconds
      */
     public static final int MIN_CLICK_DELAY_TIME = 3000;
-    private long lastClickTimep = 0;
+    private long lastClickTime = 0;
     private boolean isUserAndRegis = false;
     MLLoginActivity mlLoginActivity;
     public static OnLoginListener loginlistener;
@@ -155,7 +155,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         //加载并显示Logo
         ImageLoaderUtils.displayCornersno(mContext, iv_logo, null != DataUtil.getGeneral(mContext) ? DataUtil.getGeneral(mContext).getLogo() : null);
         //回显上次登录的账号
-        savePass();
+        fillSavedAccount();
     }
 
     @Override
@@ -168,26 +168,26 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         }
         /**密码显示与隐藏*/
         else if (rlEye.getId() == v.getId()) {
-            if (edPassword.getInputType() == 129) {
+            if (edPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 ivEye.setBackgroundResource(ResourceUtil.getMipapId(mContext, "see"));
                 edPassword.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
                 ivEye.setBackgroundResource(ResourceUtil.getMipapId(mContext, "notsee"));
-                edPassword.setInputType(129);
+                edPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
             edPassword.setSelection(edPassword.getText().toString().length());
         }
         /**登录按钮*/
         else if (btTologin.getId() == v.getId()) {
             //未勾选同意协议时提示
-            if (isAgree) {
+            if (notAgreed) {
                 Toast.makeText(mContext, agree, Toast.LENGTH_SHORT).show();
                 return;
             }
             long currentTime = Calendar.getInstance().getTimeInMillis();
-            if (currentTime - lastClickTimep > MIN_CLICK_DELAY_TIME) {
-                lastClickTimep = currentTime;
-                insertData();
+            if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
+                lastClickTime = currentTime;
+                submitLogin();
             }
         }
         /**注册按钮*/
@@ -197,7 +197,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         /**下拉按钮*/
         else if (ivPassList.getId() == v.getId()) {
             MLLoginActivity.hideSoftKeyboard(getActivity());
-            showTypeDialog1();
+            showAccountList();
         }
         /**用户协议按钮*/
         else if (tv_userAgreement.getId() == v.getId()) {
@@ -209,23 +209,23 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         }
         /**同意协议勾选框*/
         else if (img_cb.getId() == v.getId()) {
-            if (!isAgree) {
+            if (!notAgreed) {
                 img_cb.setBackground(mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext, "ml_account_nxz")));
             } else {
                 img_cb.setBackground(mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext, "hw_account_xz")));
             }
-            isAgree = !isAgree;
+            notAgreed = !notAgreed;
         }
         /**返回键*/
         else if (v.getId() == backImg.getId()) {
             mlLoginActivity.removeLastFragment();
         } else if (rl_pass_list.getId() == v.getId()) {
             MLLoginActivity.hideSoftKeyboard(getActivity());
-            showTypeDialog1();
+            showAccountList();
         }
     }
 
-    private void showTypeDialog1() {
+    private void showAccountList() {
         //加载布局
         View view = View.inflate(getActivity(), ResourceUtil.getLayoutId(getActivity(), "ml_dialog_xhlist"), null);
         //找到控件
@@ -271,8 +271,8 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         popupWindow.update();
     }
 
-    public void onEventMainThread(String position) {
-        switch (position) {
+    public void onEventMainThread(String event) {
+        switch (event) {
             case "mimachongzhi":
                 ed_phone.setText("");
                 ed_password.setText("");
@@ -305,26 +305,26 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
 
         //当前账号记录保存
 
-        boolean istype = false;
+        boolean accountExists = false;
 
         //查询数据库里面是否有要获取的数据
         Cursor cursor = mDatabase.rawQuery("select * from t_person", null);
         //根据列名得到要获取列的索引
-        int nameIndexs = cursor.getColumnIndex("username");
+        int usernameIndex = cursor.getColumnIndex("username");
         if (cursor != null && cursor.moveToFirst()) {
             //从头遍历
             cursor.moveToFirst();
             //根据条件对数据库里面的数据进行添加========执行插入或者更新
             while (!cursor.isAfterLast()) {
-                if (ed_phone_str.equals(cursor.getString(nameIndexs))) {
-                    istype = true;
+                if (ed_phone_str.equals(cursor.getString(usernameIndex))) {
+                    accountExists = true;
                     break;
                 } else {
-                    istype = false;
+                    accountExists = false;
                 }
                 cursor.moveToNext();
             }
-            if (istype) {
+            if (accountExists) {
                 updateDatas(System.currentTimeMillis() + "", ed_password_str, ed_phone_str);
             } else {
 
@@ -358,7 +358,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         mlLoginActivity.finish();//关闭登录页
     }
 
-    private void olickXhList(LoginInfo loginInfo) {
+    private void loginWithAltAccount(LoginInfo loginInfo) {
         //登录成功
         if (loginlistener != null) {
             LogincallBack logincallBack = new LogincallBack(loginInfo.getAlt_uid(), loginInfo.getLogintime(), loginInfo.getSign());
@@ -376,7 +376,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
     /**
      * 从数据库里面查询数据回显（登陆过的账户信息）
      */
-    private void savePass() {
+    private void fillSavedAccount() {
         try {
             queryData(true);
 
@@ -411,7 +411,7 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
     /**
      * 校验输入后登录，登陆成功才存账号密码
      */
-    private void insertData() {
+    private void submitLogin() {
         ed_phone_str = ed_phone.getText().toString().trim();
         ed_password_str = ed_password.getText().toString().trim();
         if ("".equals(ed_phone_str) || TextUtils.isEmpty(ed_phone_str)) {
@@ -449,16 +449,16 @@ public class MLLoginFragment extends BasesFragment<LoginPresenter> implements Lo
         // 2. 遍历游标
         // 2.1 根据列名获取列索引
         int nameIndex = cursor.getColumnIndex("username");
-        int ageIndex = cursor.getColumnIndex("password");
+        int passwordIndex = cursor.getColumnIndex("password");
         mDatas = new ArrayList<>();
 
         // 2.2 根据列索引获取每一列的数据，存入UserNameListInfo列表
         while (cursor.moveToNext()) {
             userNameListInfo = new UserNameListInfo();
             String name = cursor.getString(nameIndex);
-            String age = cursor.getString(ageIndex);
+            String password = cursor.getString(passwordIndex);
             userNameListInfo.setUserName(name);
-            userNameListInfo.setPassWord(age);
+            userNameListInfo.setPassWord(password);
             mDatas.add(userNameListInfo);
         }
         cursor.close();

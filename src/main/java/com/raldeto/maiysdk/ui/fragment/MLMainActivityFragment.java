@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.raldeto.maiysdk.bean.GetGameActivityListInfo;
 import com.raldeto.maiysdk.net.BasesFragment;
+import com.raldeto.maiysdk.net.AppConstant;
 import com.raldeto.maiysdk.net.Pagination;
 import com.raldeto.maiysdk.ui.activity.MLMainActivity;
 import com.raldeto.maiysdk.ui.adapter.GameActivityAdapter;
@@ -72,7 +73,7 @@ public class MLMainActivityFragment extends BasesFragment<MLActivityPresenter> i
         mainActivity = (MLMainActivity) getActivity();
         // Paging starts at page 1 with 20 items per page. Refresh and language change reset page
         // to 1.
-        page = new Pagination(1,20);
+        page = new Pagination(1, AppConstant.PAGE_SIZE);
 
         tv_title = rootView.findViewById(ResourceUtil.getId(getActivity(),"tv_title"));
         srl = rootView.findViewById(ResourceUtil.getId(getActivity(),"srl"));

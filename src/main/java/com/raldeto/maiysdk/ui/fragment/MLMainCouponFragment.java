@@ -134,7 +134,7 @@ public class MLMainCouponFragment extends Fragment implements View.OnClickListen
             // The cast assumes every page is an MLCouponListFragment.
             MLCouponListFragment couponListFragment = (MLCouponListFragment) fragment;
             if(!couponListFragment.isFirst)
-                ((MLCouponListFragment) fragment).refresh();
+                couponListFragment.refresh();
         }
     }
 

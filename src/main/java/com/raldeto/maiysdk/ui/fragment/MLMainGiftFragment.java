@@ -141,7 +141,7 @@ public class MLMainGiftFragment extends BasesFragment implements View.OnClickLis
             // first shown. The cast requires every page to be an MLAllGiftFragment.
             MLAllGiftFragment allGiftFragment = (MLAllGiftFragment) fragment;
             if(!allGiftFragment.isFirst)
-                ((MLAllGiftFragment) fragment).refresh();
+                allGiftFragment.refresh();
         }
     }
 

@@ -58,11 +58,11 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
     ImageView iv_logo;
     RelativeLayout rl_chooseEmailSuffix;
     MLLoginActivity mlLoginActivity;
-    boolean isAgree = false;
+    boolean notAgreed = false;
     public static OnLoginListener loginlistener;
     private SQLiteDatabase mDatabase;
     private DBHelper mHelper;
-    private String password, phonenumber;
+    private String password, email;
     String agree;
     String toast01, toast02;
     private View view;
@@ -123,7 +123,7 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
         toast02 = getResources().getString(ResourceUtil.getStringId(getActivity(), "ml_register_toast_02"));
         agree = this.getResources().getString(ResourceUtil.getStringId(getActivity(), "ml_select_login_agree_04"));
 
-        if (isAgree) {
+        if (notAgreed) {
             img_cb.setBackground(mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext, "ml_account_nxz")));
         } else {
             img_cb.setBackground(mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext, "hw_account_xz")));
@@ -136,10 +136,10 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
                 if (!ClickUtils.isFastClick()) {
                     return;
                 }
-                if (isAgree) {
+                if (notAgreed) {
                     Toast.makeText(mContext, agree, Toast.LENGTH_SHORT).show();
                 } else {
-                    insertData();
+                    submitRegistration();
                 }
             }
         });
@@ -152,12 +152,12 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
         if (v.getId() == backImg.getId()) {
             mlLoginActivity.removeLastFragment();
         } else if (v.getId() == rlEye.getId()) {
-            if (edMima.getInputType() == 129) {
+            if (edMima.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 ivEye.setBackgroundResource(ResourceUtil.getMipapId(getActivity(), "see"));
                 edMima.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
                 ivEye.setBackgroundResource(ResourceUtil.getMipapId(getActivity(), "notsee"));
-                edMima.setInputType(129);
+                edMima.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
             edMima.setSelection(edMima.getText().toString().length());
         } else if (tv_privacyPolicy.getId() == v.getId()) {
@@ -166,12 +166,12 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
             mlLoginActivity.addFragment(new MLWebviewFragment(DataUtil.getGeneral(getActivity()).getContractUrl(), "服务条款", 0));
         } else if (v.getId() == llServer.getId()) {
         } else if (img_cb.getId() == v.getId()) {
-            if (!isAgree) {
+            if (!notAgreed) {
                 img_cb.setBackground(mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext, "ml_account_nxz")));
             } else {
                 img_cb.setBackground(mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext, "hw_account_xz")));
             }
-            isAgree = !isAgree;
+            notAgreed = !notAgreed;
         } else if (v.getId() == rl_chooseEmailSuffix.getId()) {
 
             DealViewUtil.hideSoftKeyboard(getActivity());
@@ -188,13 +188,13 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
     }
 
     //注册时输入判断并提交
-    private void insertData() {
-        phonenumber = et_emailPrefix.getText().toString().trim() + "@" + et_emailSuffix.getText().toString().trim();
+    private void submitRegistration() {
+        email = et_emailPrefix.getText().toString().trim() + "@" + et_emailSuffix.getText().toString().trim();
         password = edMima.getText().toString().trim();
-        if (!checkInput(phonenumber, password)) {
+        if (!checkInput(email, password)) {
             return;
         }
-        mPresenter.register(phonenumber, password);
+        mPresenter.register(email, password);
     }
 
     private void updateData(String time, String password, String userName) {//回调成功后修改内容
@@ -232,14 +232,14 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
         SPUtils.setSharedStringData(mContext, "sp_key_ssgo_login_username", loginInfo.getUsername());
         SPUtils.setSharedStringData(mContext, "sp_key_ssgo_login_token", loginInfo.getToken());
         ContentValues cv = new ContentValues();
-        cv.put("username", phonenumber);
+        cv.put("username", email);
         cv.put("password", password);
         cv.put("number", 3);
         mDatabase.insert("t_person", null, cv);
 
-        updateData(System.currentTimeMillis() + "", password, phonenumber);
+        updateData(System.currentTimeMillis() + "", password, email);
 
-        SPUtils.setSharedStringData(getActivity(), "sp_key_string_username", phonenumber);
+        SPUtils.setSharedStringData(getActivity(), "sp_key_string_username", email);
         LogincallBack logincallBack = new LogincallBack(loginInfo.getAlt_uid(), loginInfo.getLogintime(), loginInfo.getSign());
         loginlistener.loginSuccess(logincallBack);
 
@@ -288,7 +288,7 @@ public class MLRegisterFragment extends BasesFragment<RegisterPresenter>
         mDatabase = null;
         mHelper = null;
         password = null;
-        phonenumber = null;
+        email = null;
         rl_chooseEmailSuffix = null;
         iv_logo= null;
         view = null;

@@ -86,7 +86,7 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
 
     private LinearLayout ll_service;
     private LinearLayout ll_loginWays;
-    boolean isAgree = false;
+    boolean notAgreed = false;
     MLLoginActivity mlLoginActivity;
 
 
@@ -185,11 +185,11 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
                 }
                 // Only "google" and "fb" are recognized. Other values are ignored, and entries
                 // never hide a button.
-                for (String listLoginWay : listLoginWays) {
-                    if (listLoginWay.equals("google")) {
+                for (String loginWay : listLoginWays) {
+                    if (loginWay.equals("google")) {
                         tv_google.setVisibility(View.VISIBLE);
                     }
-                    if (listLoginWay.equals("fb")){
+                    if (loginWay.equals("fb")){
                         rl_facebook.setVisibility(View.VISIBLE);
                     }
                 }
@@ -419,8 +419,6 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
         if (user != null) {
             uid =user.getUid();
             loginByFirebase(provider);
-        } else {
-            String metadata = "";
         }
     }
     /**
@@ -486,8 +484,7 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
      */
     private void setErrorCallback(int code, String message) {
         if (loginlistener != null) {
-            LoginErrorMsg logincallBack = new LoginErrorMsg(code, message);
-            loginlistener.loginError(logincallBack);
+            loginlistener.loginError(new LoginErrorMsg(code, message));
         }
     }
 
@@ -514,13 +511,13 @@ public class MLSelectLoginFragment extends BasesFragment<LoginPresenter> impleme
             mlLoginActivity.addFragment(new MLWebviewFragment(Api.miluurl + "privacyPolicy", "隐私政策",0));
         } else if (img_cb.getId() == v.getId()) {
             // The drawable is chosen from the old state, then the flag flips, so the image always
-            // matches the new value of isAgree.
-            if (!isAgree) {
+            // matches the new value of notAgreed.
+            if (!notAgreed) {
                 img_cb.setBackground(mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext,"ml_account_nxz")));
             } else {
                 img_cb.setBackground(mContext.getResources().getDrawable(ResourceUtil.getMipapId(mContext,"hw_account_xz")));
             }
-            isAgree = !isAgree;
+            notAgreed = !notAgreed;
         } else if (ll_service.getId() == v.getId()) {
             mlLoginActivity.addFragment(new MLCustomerServiceCenterFagment(0));
         }

@@ -206,11 +206,11 @@ public class MLUserCenterFragment extends BasesFragment<LoginPresenter> implemen
         // keep whatever visibility the layout gives them.
         if (null != DataUtil.getGeneral(mContext) && null != DataUtil.getGeneral(mContext).getLoginMethods()) {
             List<String> listLoginWays = DataUtil.getGeneral(mContext).getLoginMethods();
-            for (String listLoginWay : listLoginWays) {
-                if (listLoginWay.equals("google")) {
+            for (String loginWay : listLoginWays) {
+                if (loginWay.equals("google")) {
                     rl_google.setVisibility(View.VISIBLE);
                 }
-                if (listLoginWay.equals("fb")) {
+                if (loginWay.equals("fb")) {
                     rl_facebook.setVisibility(View.VISIBLE);
                 }
             }

@@ -73,7 +73,7 @@ public class MLWebviewFragment extends BasesFragment implements View.OnClickList
         progressBar = (ProgressBar) view.findViewById(ResourceUtil.getId(mContext, "progress_bar"));
         rl_back.setOnClickListener(this);
 
-        webView.setBackgroundColor(Color.parseColor("#00000000"));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         initWebView();
         progressBar.setMax(100);
         tv_titles.setText(titles);
@@ -119,8 +119,8 @@ public class MLWebviewFragment extends BasesFragment implements View.OnClickList
         });
         webView.setWebViewClient(new WebViewClient() { // 抓取Web界面的生命周期、关键点动作
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
-                view.loadUrl(urlConection);
+            public boolean shouldOverrideUrlLoading(WebView view, String requestUrl) {
+                view.loadUrl(requestUrl);
                 //上面已由本webView加载，返回true，不再让webView重复加载
                 return true;
             }

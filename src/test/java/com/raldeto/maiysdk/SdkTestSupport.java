@@ -59,7 +59,7 @@ public final class SdkTestSupport {
         // the clock starts again in each test, the click guard's timer does not
         setStatic(ClickUtils.class, "lastClickTime", -1000L);
         Application app = RuntimeEnvironment.getApplication();
-        Api.intn(app);
+        Api.init(app);
         return app;
     }
 

@@ -117,7 +117,7 @@ public class MaiySDKManager {
         // Activity, so activity keeps pointing at the first one.
         if (null == instance) {
             instance = new MaiySDKManager(act);
-            Api.intn(act);
+            Api.init(act);
             activity = act;
         }
     }

@@ -70,18 +70,18 @@ public static final int READ_TIME_OUT = 30 * 1000;
     private static final String CACHE_CONTROL_AGE = "max-age=0";
 
     /**
-     * Intn.
+     * Init.
      *
      * @param context the context
      */
-    public static void intn(Context context) {
+    public static void init(Context context) {
         // Only the application context is kept, so no Activity is held by this static field.
         mContext = context.getApplicationContext();
     }
 
 
     /**
-     * intn must run before this point, otherwise mContext is null and the first call fails.
+     * init must run before this point, otherwise mContext is null and the first call fails.
      */
     private Api() {
 

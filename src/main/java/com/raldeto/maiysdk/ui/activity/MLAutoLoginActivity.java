@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.net.BasesActivity;
+import com.raldeto.maiysdk.bean.GetGameInfo;
 import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.net.SPUtils;
 import com.raldeto.maiysdk.ui.BaseConstants;
@@ -79,7 +80,8 @@ public class MLAutoLoginActivity extends BasesActivity implements View.OnClickLi
         bt_switch_account.setOnClickListener(this);
         String username = SPUtils.getSharedStringData(mContext, "sp_key_ssgo_login_username");
         tv_uesr_name.setText(username);
-        ImageLoaderUtils.displayCornersno(mContext, iv_logo, null != DataUtil.getGeneral(mContext) ? DataUtil.getGeneral(mContext).getLogo() : null);
+        GetGameInfo gameInfo = DataUtil.getGeneral(mContext);
+        ImageLoaderUtils.displayCornersno(mContext, iv_logo, null != gameInfo ? gameInfo.getLogo() : null);
         ImageLoaderUtils.displaygif(mContext, iv_aoto_ic, ResourceUtil.getMipapId(this, "ml_auto_login"));
 
         autoLoginHandler.postDelayed(new Runnable() {

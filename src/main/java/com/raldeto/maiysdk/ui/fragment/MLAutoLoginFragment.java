@@ -14,6 +14,7 @@ import com.raldeto.maiysdk.interfaces.LogincallBack;
 import com.raldeto.maiysdk.interfaces.LoginfoCallBack;
 import com.raldeto.maiysdk.interfaces.OnLoginListener;
 import com.raldeto.maiysdk.net.BasesFragment;
+import com.raldeto.maiysdk.bean.GetGameInfo;
 import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.net.SPUtils;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
@@ -63,7 +64,8 @@ public class MLAutoLoginFragment extends BasesFragment implements View.OnClickLi
         bt_switch_account = (Button) rootView.findViewById(ResourceUtil.getId(getActivity(), "bt_switch_account"));
         tv_versionName = (TextView) rootView.findViewById(ResourceUtil.getId(getActivity(), "tv_versionName"));
         tv_versionName.setText("版本号 "+ DeviceUtil.getVersion(mContext));
-        ImageLoaderUtils.displayCornersno(mContext, iv_logo, null != DataUtil.getGeneral(mContext) ? DataUtil.getGeneral(mContext).getLogo() : null);
+        GetGameInfo gameInfo = DataUtil.getGeneral(mContext);
+        ImageLoaderUtils.displayCornersno(mContext, iv_logo, null != gameInfo ? gameInfo.getLogo() : null);
         initEvent();
     }
 
